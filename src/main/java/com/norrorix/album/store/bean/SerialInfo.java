@@ -111,7 +111,7 @@ public class SerialInfo implements Serializable
 	//是否有系列标注  0--无标注  1--有标注
 	public int childflag;
 	//系列漫画的集合
-	public ArrayList<Comic> comicList;
+	public ArrayList<ComicInfo> comicList;
 	//系列漫画简介
 	public String briefIntroduction; 
 	/**
