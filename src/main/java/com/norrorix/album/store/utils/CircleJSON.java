@@ -43,6 +43,7 @@ public class CircleJSON {
 			comic.username = getString(obj, "username");
 			comic.avatarimgurl = getString(obj, "avatarimgurl");
 			comic.addtime = getString(obj, "addtime");
+			comic.recorderpath = getString(obj, "recorderpath");
 			comic.imgurl = getString(obj, "imgurl");
 			comic.datafile = getString(obj, "datafile");
 			comic.comicdatafile = getString(obj, "comicdatafile");
@@ -50,9 +51,8 @@ public class CircleJSON {
 			comic.toponlineurl_v = getString(obj, "toponlineurl_v");
 
 			comic.fullheadimg = userimgpath + comic.uid + "/" + comic.avatarimgurl;
-			comic.recorderpath = recorderfullpath + comic.uid + "/" + comic.oldcpid + "/" + comic.indexno + "/";
-			comic.fullrecorderpath = comic.recorderpath;
-			comic.fullcoverimg = comic.recorderpath + comic.imgurl;
+			comic.fullrecorderpath = recorderfullpath + comic.recorderpath + "/";
+			comic.fullcoverimg = comic.fullrecorderpath + comic.imgurl;
 			String onlineurl = comic.toponlineurl;
 			if ((comic.hvflag == 2 && comic.toponlineurl_v.length() != 0) || onlineurl.length() == 0) {
 				onlineurl = comic.toponlineurl_v;

@@ -20,8 +20,9 @@ public class DealJSON {
 	 * Appends one Comic per item to comicList and stores each in t_home under type, where the
 	 * home page (types 1-4) and the album screens (type 10) read them back.
 	 *
-	 * An album's files lie in its recorder folder recorderfullpath + uid/oldcpid/indexno/ (oldcpid
-	 * is the template's chapter id), the cover being imgurl in it. Its template is downloaded from
+	 * An album's files lie in its recorder folder recorderfullpath + recorderpath + "/", the cover
+	 * being imgurl in it; recorderpath stays relative (recorder/uid/oldcpid/indexno, as under
+	 * /mnt/sdcard/9man/mcomics/). Its template is downloaded from
 	 * comicpath + comicdatafile/datafile/onlineurl/, onlineurl being toponlineurl_v for a vertical
 	 * album (hvflag 2) and toponlineurl otherwise.
 	 */
@@ -45,15 +46,15 @@ public class DealJSON {
 			comic.fcname = obj.getString("fcname");
 			comic.username = obj.getString("username");
 			comic.addtime = obj.getString("addtime");
+			comic.recorderpath = obj.getString("recorderpath");
 			comic.imgurl = obj.getString("imgurl");
 			comic.datafile = obj.getString("datafile");
 			comic.comicdatafile = obj.getString("comicdatafile");
 			comic.toponlineurl = obj.getString("toponlineurl");
 			comic.toponlineurl_v = obj.getString("toponlineurl_v");
 
-			comic.recorderpath = recorderfullpath + comic.uid + "/" + comic.oldcpid + "/" + comic.indexno + "/";
-			comic.fullrecorderpath = comic.recorderpath;
-			comic.fullcoverimg = comic.recorderpath + comic.imgurl;
+			comic.fullrecorderpath = recorderfullpath + comic.recorderpath + "/";
+			comic.fullcoverimg = comic.fullrecorderpath + comic.imgurl;
 			String onlineurl = comic.toponlineurl;
 			if ((comic.hvflag == 2 && comic.toponlineurl_v.length() != 0) || onlineurl.length() == 0) {
 				onlineurl = comic.toponlineurl_v;
