@@ -41,7 +41,7 @@ public class Backend {
 	private static boolean started;
 	private static Store store;
 
-	/** Starts the server once per JVM; a port already bound (another class loader's server) counts as running. */
+	/** Starts the server once per JVM; while another server holds the port, each call tries again. */
 	public static synchronized void ensureStarted() {
 		if (started) return;
 		HttpServer server;
@@ -49,7 +49,6 @@ public class Backend {
 			server = HttpServer.create();
 			server.bind(new InetSocketAddress("127.0.0.1", 8080), 50);
 		} catch (BindException e) {
-			started = true;
 			return;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -265,7 +264,7 @@ public class Backend {
 
 	static String type(String path) {
 		return path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".mp3") ? "audio/mpeg"
-				: path.endsWith(".zip") ? "application/zip" : "application/octet-stream";
+				: path.endsWith(".zip") ? "application/zip" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 	}
 
 	/** a w x h PNG of one RGB colour, for the seeded pictures */

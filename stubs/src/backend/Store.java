@@ -121,6 +121,8 @@ class Store {
 		List<Song> songs = new ArrayList<Song>();
 		List<Ad> ads = new ArrayList<Ad>();
 		Version version = new Version();
+		/** the small web pages the app's WebViews open, by file name */
+		Map<String, String> pages = new HashMap<String, String>();
 	}
 
 	/** Work-list aids: aid -> {filter, order}; order 1 newest, 2 most viewed, 3 most liked. */
@@ -143,6 +145,8 @@ class Store {
 	final File files;
 	final Seed d;
 	final List<Advice> advices = new ArrayList<Advice>();
+	/** flowers sent to works: uid sent one to cpid */
+	final List<Link> flowers = new ArrayList<Link>();
 	long seq;
 	int nextUid, nextCid;
 	/** the URL prefix of this request's host, e.g. http://www.host.example:8080/jmcomicv2/ */
@@ -179,6 +183,9 @@ class Store {
 		}
 		for (Singer s : d.singers) picture("singerimgs/" + s.sgimgurl, 64, 64);
 		for (Ad a : d.ads) picture("ads/" + a.ad_image, 320, 120);
+		for (Map.Entry<String, String> p : d.pages.entrySet()) {
+			Files.write(new File(files, p.getKey()).toPath(), p.getValue().getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	void picture(String path, int w, int h) throws IOException {
@@ -225,6 +232,25 @@ class Store {
 			return ok();
 		}
 		if (path.equals("v1/comic/sys_tags.json")) return ok("tags", Backend.GSON.toJsonTree(d.tags));
+		if (path.equals("v1/comic/comment.json")) { // from the player: type 4 a flower, type 5 a comment; affected 0 = flower sent before
+			Work w = work(num(f.get("chapter_id")));
+			User u = user(num(f.get("uid")));
+			if (w == null || u == null) return fail("作品或用户不存在");
+			if (str(f.get("type")).equals("4")) {
+				for (Link k : flowers) if (k.uid == u.uid && k.cpid == w.chapterid) return ok("affected", 0);
+				add(flowers, u.uid, 0, w.chapterid);
+				return ok("affected", 1);
+			}
+			if (!str(f.get("type")).equals("5") || str(f.get("chapter_comment")).length() == 0) return fail("参数错误");
+			Comment c = stamp(new Comment(), null);
+			c.cpid = w.chapterid;
+			c.uid = u.uid;
+			c.content = f.get("chapter_comment");
+			c.addip = ip;
+			d.comments.add(c);
+			if (w.uid != u.uid) notifyUser(w.uid, 6);
+			return ok("affected", 1);
+		}
 		if (path.equals("v1/comic/delchapters.json")) return delete(f.get("optargs"));
 		if (path.equals("v1/recorder/useravatarimgupload.json")) return avatarUpload(f, up);
 		if (path.equals("v1/recorder/comfileexists.json")) {

@@ -23,7 +23,7 @@ public final class AppTestSupport {
 
     private static final String[] SINGLETONS = { "db.DBHelper", "db.ComicDao", "db.DiyDao", "db.FlowerDao",
 	    "db.HomeComicDao", "db.QQDao", "db.SavelabelDao", "db.SerialDao", "db.UserDao", "db.CityDao",
-	    "db.SharedPreferenceUtil", "db.DiyData", "utils.NativeImageLoader", "utils.BitMapLRU" };
+	    "db.SharedPreferenceUtil", "db.DiyData", "utils.BitMapLRU" };
 
     private AppTestSupport() {
     }

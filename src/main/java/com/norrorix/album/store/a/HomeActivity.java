@@ -953,6 +953,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			case 0:
 				isActive = true;
 				changeAdThread = new AdChangeThread();
+				changeAdThread.start();
 				break;
 			case 1:
 				isrefersh = 0;

@@ -226,12 +226,12 @@ public class JMSettingActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			
-			File rootsDir = new File("mnt/sdcard/9man/mcomics/recorder");
+			File rootsDir = new File("/mnt/sdcard/9man/mcomics/recorder");
 			if(rootsDir.exists()){
 				clear(rootsDir);
 			}
 			
-			File rootssDir = new File("mnt/sdcard/9man/mcomics/musicfiles");
+			File rootssDir = new File("/mnt/sdcard/9man/mcomics/musicfiles");
 			if(rootssDir.exists()){
 				clear(rootssDir);
 			}

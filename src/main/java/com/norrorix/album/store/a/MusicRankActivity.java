@@ -496,17 +496,18 @@ public class MusicRankActivity extends Activity implements OnClickListener,
 					loadMoreTextView.setVisibility(View.INVISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
 					String aid = "";
-					if (index == 0) {
-						aid = "100402";
-					} else if (index == 1) {
-						aid = "100401";
+					String[] chlistaids = detailInfo.chlistaid.split(",");
+					if (types == 3) {
+						aid = index == 0 ? "103612" : "103611";
+					} else {
+						aid = index == 0 ? chlistaids[1] : chlistaids[0];
 					}
 					int uid = normalInfo.getUserUid(MusicRankActivity.this);
 					loadViews.get(index).setVisibility(View.VISIBLE);
 					RankAsyncTask rat = new RankAsyncTask(index, LOADING_MORE);
 					// The number of rows already held is sent as the offset of the next page.
 					rat.execute("http://www.server.example:8080/v2/appclient/data_infos.json",
-							aid, String.valueOf(singerList.size()), "" + uid);
+							aid, String.valueOf(singerList.size()), singername, "" + uid);
 				}
 			} else {
 				Intent intent = new Intent();

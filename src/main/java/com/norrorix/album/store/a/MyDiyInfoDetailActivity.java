@@ -477,7 +477,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 		music_text.setText(comic.songname);
 		fcname_text.setText(comic.fcname);
 		ycname_text.setText(comic.ycname);
-		// Of the codes returnIsopen() can produce (0, 1, 2, 3, 4, 24, 34, 234), only 0 contains
+		// Of the codes returnIsopen() can produce (0, 1, 2, 3, 4, 23, 24, 34, 234), only 0 contains
 		// the digit 0, so only it shows as public.
 		if (String.valueOf(comic.cpublic).contains("0")) {
 			zhaungtai_text.setText("公开");
@@ -1148,8 +1148,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 	/**
 	 * Turns the stored visibility flags into the single code the server takes. 0 is public and 1
 	 * is private with no group. Otherwise the digits of the chosen groups are joined: friends 2,
-	 * follows 3, fans 4. For example, friends plus fans gives 24. Any combination not listed keeps
-	 * 1.
+	 * follows 3, fans 4. For example, friends plus fans gives 24.
 	 */
 	int returnIsopen() {
 		int isopen = diyData.getIsopen(MyDiyInfoDetailActivity.intance);
@@ -1169,6 +1168,8 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 				isopen = 2;
 			} else if (friend == 2 && concern == 0 && fensi == 4) {
 				isopen = 24;
+			} else if (friend == 2 && concern == 3 && fensi == 0) {
+				isopen = 23;
 			} else if (friend == 2 && concern == 3 && fensi == 4) {
 				isopen = 234;
 			}

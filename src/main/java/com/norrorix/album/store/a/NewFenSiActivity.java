@@ -284,6 +284,8 @@ public class NewFenSiActivity extends Activity implements View.OnClickListener {
 
 	void addEventListener() {
 		back_view.setOnClickListener(this);
+		reload_btn.setOnClickListener(this);
+		listView.setOnScrollListener(new OnScrollListenerImpl());
 	}
 
 	void showUI() {

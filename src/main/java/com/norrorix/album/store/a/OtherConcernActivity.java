@@ -182,7 +182,6 @@ public class OtherConcernActivity extends Activity implements
 	//读取Json数据
 	void showJSON(String result) {
 		try {
-			JSONObject resobj = new JSONObject(result);
 			String userimgpath = "";
 			if (result == null) {
 				loadView.setVisibility(View.GONE);
@@ -190,6 +189,7 @@ public class OtherConcernActivity extends Activity implements
 				Toast.makeText(OtherConcernActivity.this, "网络未连接或信号差",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				JSONObject resobj = new JSONObject(result);
 				int code = resobj.getInt("code");
 				if(LOAD_MORE == 0){
 					if (code == 0) {// 0表示未找到相关信息   返回数据错误

@@ -211,6 +211,7 @@ public class OtherUserInfoActivity extends Activity implements
 						userInfo.useremail = obj.getString("useremail");
 						userInfo.username = obj.getString("username");
 						userInfo.address = obj.getString("address");
+						userInfo.birthday = obj.getString("birthday");
 						userInfo.chaptercount = obj.getInt("chaptercount");
 						userInfo.fanscount = obj.getInt("fanscount");
 						userInfo.friendscount = obj.getInt("friendscount");
@@ -1135,6 +1136,7 @@ public class OtherUserInfoActivity extends Activity implements
 						Toast.makeText(OtherUserInfoActivity.this, "网络未连接或信号差",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						OtherUserInfoActivity.this.uid = uid;
 						OtherUserInfoActivity.this.getUserInfo(uid);
 					}
 				}

@@ -70,7 +70,7 @@ public class ProvinceActivity extends Activity implements View.OnClickListener{
 		title_text = (TextView) findViewById(R.id.title_text);
 		back_text = (TextView) findViewById(R.id.back_textView);
 		title_text.setText(getResources().getString(R.string.provincechoose));
-		back_text.setText(getIntent().getStringExtra("curintanceName"));
+		back_text.setText(getIntent().getStringExtra("curActivityName"));
 	}
 
 

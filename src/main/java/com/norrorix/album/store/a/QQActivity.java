@@ -235,7 +235,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 				if (LOAD_MORE == 0) {
 					list.add(messageInfo);
 				} else {
-					list.add(0, messageInfo);
+					list.add(jsonArray.length() - 1 - i, messageInfo);
 				}
 			}
 		}  catch (Exception e) {
@@ -376,6 +376,9 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 		case R.id.back_view:
 			finish();
 			break;
+		case R.id.reload_btn:
+			CData();
+			break;
 		case R.id.comment_button:
 			String username=normalInfo.getUsername(this);
 			String scolid=normalInfo.getScolid(this);
@@ -405,7 +408,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 	 * @return
 	 */
 	private String getDate(){
-		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(new Date());
 	}
 	

@@ -171,8 +171,9 @@ public class QQInfoListActivity extends Activity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			list = qqDao.getQQOInfosList((normalInfo
-					.getUserUid(QQInfoListActivity.this)));
+			list.clear();
+			list.addAll(qqDao.getQQOInfosList((normalInfo
+					.getUserUid(QQInfoListActivity.this))));
 			adapter.notifyDataSetChanged();
 		}
 		MobclickAgent.onResume(QQInfoListActivity.this);

@@ -236,7 +236,7 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 	void getCurrentDataFromServer(){
 		int count = diyData.getCount(this, "MoBanName", "mobanname");
 		String aasString = "";
-		if(count == 0){
+		if(count != 1){
 			aasString = "101502";
 		}else{
 			aasString = "101501";
@@ -857,7 +857,7 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 			chapterids = 0;
 			getindexnoflag = false;
 			if (result == null) {
-				reload_btn.setVisibility(View.GONE);
+				reload_btn.setVisibility(View.VISIBLE);
 	          	   	Toast.makeText(SceneShowActivity.this, SceneShowActivity.this.getResources().getString(R.string.jm_net_is_not_connect_str), Toast.LENGTH_SHORT).show();
 	        }else {
 	        		try {

@@ -432,6 +432,9 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 			intent.setClass(this, SearchPersonDetailActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.reload_btn:
+			ChuLiData();
+			break;
 		default:
 			break;
 		}

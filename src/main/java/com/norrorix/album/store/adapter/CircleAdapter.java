@@ -203,7 +203,7 @@ public class CircleAdapter extends BaseAdapter{
 				}
 		}else{
 				if (comic.fcname.length()!=0) {
-					vh.music.setText("歌曲:" +comic.ycname+"(翻唱:"+comic.fcname+")");
+					vh.music.setText("歌曲:" +comic.songname+"(翻唱:"+comic.fcname+")");
 				}else{
 					vh.music.setText("歌曲:" + comic.songname );
 				}

@@ -247,8 +247,8 @@ public class CoverChooseAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... params) {
-            // The file write uses the first bitmap passed in, and the memory cache receives bs.
-            fileCopyUtils.savePicInLocal(bitmap, endpathfilename, path, -1);
+            // The rotated bitmap bs is written to the file and put in the memory cache.
+            fileCopyUtils.savePicInLocal(bs, endpathfilename, path, -1);
             // The old cache entry is removed before bs is added under the same path, so the next
             // bind shows the rotated image from memory.
             NativeImageLoader.getInstance().removeBitmapFromMemCache(list.get(position).path);

@@ -349,9 +349,8 @@ public class DiyAdapter extends BaseAdapter {
                 // Rebinds visible rows so they show check boxes instead of the operate button.
                 notifyDataSetChanged();
             }
-            // Returning false leaves the long press unconsumed, so the item's click listener can
-            // still run on release.
-            return false;
+            // Consumes the long press, so the row's click (playback) does not also run on release.
+            return true;
         }
     }
 

@@ -406,8 +406,16 @@ public class DiyCommentAdapter extends BaseAdapter{
 						commentInfo.content = commenteditText.getText().toString().trim();
 						commentInfo.fsusername = username;
 						commentInfo.uid = uid;
+						commentInfo.addtime = getDate();
 						commentInfo.fctouid = Integer.valueOf(fuid);
-						commentInfo.fsuseravatarimgurl = userInfo.favatarimgurl;
+						// The replied-to name is the one shown on that author's row.
+						for (ConcernCircleCommentInfo replied : commentList) {
+							if (replied.uid == commentInfo.fctouid) {
+								commentInfo.fstousername = replied.fsusername;
+								break;
+							}
+						}
+						commentInfo.fsuseravatarimgurl = userInfo.avatarimgurl;
 						commentInfo.commentfullheadphoto = "http://www.comic-host.example:8080/jmcomicv2/avatarimgs/" + uid + "/" + commentInfo.fsuseravatarimgurl;
 						commentList.add(0,commentInfo);
 					}

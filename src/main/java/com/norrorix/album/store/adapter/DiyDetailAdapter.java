@@ -70,6 +70,7 @@ public class DiyDetailAdapter extends BaseAdapter {
 	int currentcode = -1;
 	int commentcurrent = -1;
 	int fctouid = -1;
+	String fctoname = "";
 	public DiyDetailAdapter(Activity activity,
 			ArrayList<DetailInfo> detailList, int chapterid, ListView listView) {
 		this.activity = activity;
@@ -329,18 +330,19 @@ public class DiyDetailAdapter extends BaseAdapter {
 
 					} else {
 						// Kept in the field so the success handler can give the locally added
-						// reply row this target uid.
-						fctouid = detailInfo.fctouid;
+						// reply row the comment's author as its target.
+						fctouid = detailInfo.uid;
 						String name = detailInfo.fsusername;
 
 						if (detailInfo.fsusername.length() == 0) {
 							name = "用户";
 						}
+						fctoname = name;
 
 						editText.setHint("回复" + name + ":");
 
 						commitbtn.setOnClickListener(new ReplyBtnClickImpl(
-								position, 2, chapterid, detailInfo.fctouid));
+								position, 2, chapterid, detailInfo.uid));
 					}
 				} else {
 					// This is read fresh and shadows the field. A uid of 0 never counts as the
@@ -552,6 +554,7 @@ public class DiyDetailAdapter extends BaseAdapter {
 							} else {
 								DetailInfo info = new DetailInfo();
 								info.fctouid = fctouid;
+								info.fstousername = fctoname;
 								info.content = edittext;
 								info.uid = uids;
 								info.fsusername = username;

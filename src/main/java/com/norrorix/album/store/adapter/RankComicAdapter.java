@@ -76,6 +76,8 @@ public class RankComicAdapter extends BaseAdapter {
 		// An empty songname hides the music line. The text below is still set either way.
 		if(comic.songname.length() == 0){
 			holder.musicNameTextView.setVisibility(View.GONE);
+		}else{
+			holder.musicNameTextView.setVisibility(View.VISIBLE);
 		}
 		// With songname "A" and ycname "B" the line reads "歌曲:A-B". With an empty ycname it reads
 		// "歌曲:A".

@@ -220,6 +220,7 @@ public class SceneAdapter extends BaseAdapter {
 				// type fails the cast.
 				HashMap<String,Object> map = (HashMap<String,Object>)msg.obj;
 				dialog = (ProgressDialog)map.get("dialog");
+				dialog.dismiss();
 				 OnlineCurComic(sceneposition);
 				break;
 			default:

@@ -75,6 +75,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 	// 回复
 	int commentcurrent = -1;
 	int fctouid = -1;
+	String fstousernames = "";
 
 	ProgressDialog dialog;
 
@@ -222,7 +223,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 			}
 		} else {
 			if (comic.fcname.length() != 0) {
-				vh.music.setText("歌曲:" + comic.ycname + "(翻唱:" + comic.fcname
+				vh.music.setText("歌曲:" + comic.songname + "(翻唱:" + comic.fcname
 						+ ")");
 			} else {
 				vh.music.setText("歌曲:" + comic.songname);
@@ -658,6 +659,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 								info.content = edittext;
 								info.uid = userInfo.uid;
 								info.fsusername = userInfo.username;
+								info.fstousername = fstousernames;
 								list.get(m).commentList.add(info);
 								notifyDataSetChanged();
 
@@ -735,10 +737,11 @@ public class SearchCircleAdapter extends BaseAdapter {
 						"ismyself", true);
 				intent = new Intent(activity, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			} else {
+				intent.putExtra("curActivityName", headtext);
+				intent.putExtra("otheruserid", otheruserid);
+				intent.setClass(activity, OtherUserInfoActivity.class);
 			}
-			intent.putExtra("curActivityName", headtext);
-			intent.putExtra("otheruserid", otheruserid);
-			intent.setClass(activity, OtherUserInfoActivity.class);
 
 			activity.startActivity(intent);
 		}
@@ -868,7 +871,8 @@ public class SearchCircleAdapter extends BaseAdapter {
 						commitbtn.setOnClickListener(new ReplyBtnClickImpl(
 								position, 1, cpid, commentInfo.fctouid));
 					} else {
-						fctouid = commentInfo.fctouid;
+						fctouid = commentInfo.uid;
+						fstousernames = commentInfo.fsusername;
 						commentcurrent = 2;
 						String name = commentInfo.fsusername;
 						if (commentInfo.fsusername.length() == 0) {
@@ -876,7 +880,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 						}
 						editText.setHint("回复" + name + ":");
 						commitbtn.setOnClickListener(new ReplyBtnClickImpl(
-								position, 2, cpid, commentInfo.fctouid));
+								position, 2, cpid, commentInfo.uid));
 					}
 				} else {
 					Intent intent = new Intent();

@@ -142,6 +142,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				this.isopen = 2;
 			} else if (friend == 2 && concern == 0 && fensi == 4) {
 				this.isopen = 24;
+			} else if (friend == 2 && concern == 3 && fensi == 0) {
+				this.isopen = 23;
 			} else if (friend == 2 && concern == 3 && fensi == 4) {
 				this.isopen = 234;
 			}

@@ -85,7 +85,7 @@ public class BeforeCopyUtils {
 			int index = Integer.valueOf(indexstring);
 			index = index >= 10 ? 1 : (index + 1);
 			// /mnt/sdcard/9man/mcomics/1
-			File rootDir = new File("mnt/sdcard/9man/mcomics/");
+			File rootDir = new File("/mnt/sdcard/9man/mcomics/");
 			File cacheDir = new File(rootDir, index + "");
 			if (cacheDir.exists()) {
 				clear(cacheDir);

@@ -242,9 +242,9 @@ public class MyTaskUtils {
 		intent.putExtra("flag", "");
 		intent.putExtra("title", title);
 		if (islocal.length() == 0) {
-			intent.putExtra("islocalplay", 0);
+			intent.putExtra("islocalplay", "0");
 		}else {
-			intent.putExtra("islocalplay", 1);
+			intent.putExtra("islocalplay", "1");
 		}
 		
 		intent.setClass(context, DisplayActivity.class);

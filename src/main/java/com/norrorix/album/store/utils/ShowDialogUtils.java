@@ -15,9 +15,9 @@ public class ShowDialogUtils {
 	public static void promptDownload(final String apkUrl,String apkMsg,String viersionName, final Activity activity){
 		final NormalDialog  versionDialog = new NormalDialog(activity);
 		versionDialog.setTitle(R.string.setting_update_prompt_title_str);
-		// The update note arrives with literal "\n" escapes. Stripping backslashes and splitting
-		// on 'n' turns "fix\nadd" into "fixnadd", then ["fix","add"].
-		String[] msg = apkMsg.replace("\\","").trim().split("n");
+		// The update note may carry its line breaks as literal "\n" escapes: they become line
+		// breaks, and the note is split at its line breaks.
+		String[] msg = apkMsg.replace("\\n","\n").trim().split("\n");
 		StringBuffer sb = new StringBuffer();
 		sb.append(activity.getResources().getString(R.string.current_update_version)+":"+viersionName+"\n");
 		// Newline after every line except the last, so the message ends without a blank line.

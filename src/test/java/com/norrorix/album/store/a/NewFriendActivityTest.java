@@ -1,0 +1,101 @@
+package com.norrorix.album.store.a;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.Callable;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.norrorix.album.store.AppTestSupport;
+import com.norrorix.album.store.R;
+import com.norrorix.album.store.bean.FriendInfo;
+import com.norrorix.album.store.bean.UserInfo;
+
+/** Friend requests waiting for a fresh user, answered from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFriendActivityTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+	context = AppTestSupport.setUp();
+    }
+
+    private int storedCount() {
+	return context.getSharedPreferences("friendsnotifycount", 0).getInt("friendsnotifycount", -1);
+    }
+
+    /** The rows of a list screen's ListView (footers left out). */
+    private static int rows(ListView list) {
+	return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void anAgreedRequestIsAFriendOnTheNextLoadAndTheCountIsCleared() throws Exception {
+	UserInfo me = SocialData.newUser("被加的人");
+	UserInfo asker = SocialData.newUser("想加好友的人");
+	SocialData.post("domethod", "friends", "type", "1", "uid", asker.uid + "", "fuid", me.uid + "");
+	SocialData.signIn(me);
+	// the message screen stores the unread count it was given
+	context.getSharedPreferences("friendsnotifycount", 0).edit().putInt("friendsnotifycount", 1).commit();
+
+	Intent intent = new Intent(context, NewFriendActivity.class);
+	intent.putExtra("curActivityName", "消息");
+	final NewFriendActivity requests = AppTestSupport.start(NewFriendActivity.class, intent);
+	final ListView list = (ListView) requests.findViewById(R.id.listView);
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return rows(list) == 1 && storedCount() == 0;
+	    }
+	});
+	assertEquals("新的好友", ((TextView) requests.findViewById(R.id.title_text)).getText().toString());
+	final View row = list.getAdapter().getView(0, null, list);
+	assertEquals("想加好友的人申请加被加的人为好友",
+		((TextView) row.findViewById(R.id.message_textView)).getText().toString());
+	assertEquals(View.VISIBLE, row.findViewById(R.id.operate_btn).getVisibility());
+
+	row.findViewById(R.id.operate_btn).performClick();
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return ((TextView) row.findViewById(R.id.after_text)).getText().toString().equals("已添加");
+	    }
+	});
+	assertEquals(View.GONE, row.findViewById(R.id.operate_btn).getVisibility());
+	assertEquals(1, ((FriendInfo) list.getAdapter().getItem(0)).status);
+
+	Intent friends = new Intent(context, MyConcernActivity.class);
+	friends.putExtra("type", 1);
+	friends.putExtra("curActivityName", "我的");
+	MyConcernActivity circle = AppTestSupport.start(MyConcernActivity.class, friends);
+	final ListView friendList = (ListView) circle.findViewById(R.id.my_listView);
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return rows(friendList) > 0;
+	    }
+	});
+	Adapter shown = friendList.getAdapter();
+	assertEquals(1, rows(friendList));
+	assertEquals(asker.uid, ((FriendInfo) shown.getItem(0)).fuid);
+	assertEquals("想加好友的人", ((FriendInfo) shown.getItem(0)).fusername);
+
+	final NewFriendActivity again = AppTestSupport.start(NewFriendActivity.class, intent);
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return again.findViewById(R.id.load_view).getVisibility() == View.GONE;
+	    }
+	});
+	assertEquals(0, rows((ListView) again.findViewById(R.id.listView)));
+    }
+}
