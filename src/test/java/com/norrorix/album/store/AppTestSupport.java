@@ -3,27 +3,52 @@ package com.norrorix.album.store;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.norrorix.album.store.a.HomeActivity;
+import com.norrorix.album.store.bean.UserInfo;
+import com.norrorix.album.store.db.UserDao;
 import com.norrorix.album.store.utils.GetNormalInfo;
 
-/** Shared steps of the app's tests: the backend replacement, fresh singletons, waiting for work. */
+/**
+ * Shared steps of the app's tests: the backend replacement, fresh singletons, waiting for work, and the
+ * users, links and works a test sets up on the backend.
+ */
 public final class AppTestSupport {
 
     private static final String[] SINGLETONS = { "db.DBHelper", "db.ComicDao", "db.DiyDao", "db.FlowerDao",
 	    "db.HomeComicDao", "db.QQDao", "db.SavelabelDao", "db.SerialDao", "db.UserDao", "db.CityDao",
 	    "db.SharedPreferenceUtil", "db.DiyData", "utils.BitMapLRU" };
+    private static final String BACKEND = "http://www.service.example:8080/jmcomicv2/";
+    private static final String GOPERATE = "v2/appclient/goperate.json";
 
     private AppTestSupport() {
     }
@@ -46,6 +71,7 @@ public final class AppTestSupport {
 		throw new AssertionError(e);
 	    }
 	}
+	HomeActivity.ISNOTFIRST = true; // SceneShowActivity's way home clears it
 	return RuntimeEnvironment.getApplication();
     }
 
@@ -53,6 +79,106 @@ public final class AppTestSupport {
     public static void signIn(int uid, String username) {
 	new GetNormalInfo().setUidAndUsernameAndscolidToLocal(RuntimeEnvironment.getApplication(),
 		String.valueOf(uid), username, "");
+    }
+
+    /** Stores a user made by newUser as signed in, as the login screen does with its reply. */
+    public static void signIn(UserInfo user) {
+	new GetNormalInfo().setUidAndUsernameAndscolidToLocal(RuntimeEnvironment.getApplication(), user.uid + "",
+		user.username, user.socialid);
+	UserDao.getInstan(RuntimeEnvironment.getApplication()).insertUser(user);
+    }
+
+    /** A user id (socialid) no earlier run has taken, short enough for the screens' 2-15 characters. */
+    public static String freshSocialId() {
+	return "u" + Long.toString(System.nanoTime(), 36);
+    }
+
+    /** Registers a user with a fresh user id and password 123456 and returns that user (uid, socialid, username). */
+    public static UserInfo newUser(String username) throws Exception {
+	UserInfo user = new UserInfo();
+	user.socialid = freshSocialId();
+	user.username = username;
+	user.avatarimgurl = "";
+	user.uid = postToBackend(GOPERATE, "domethod", "register", "socialid", user.socialid, "userpwd", "123456",
+		"username", username).getInt("uid");
+	return user;
+    }
+
+    /** uid asks fuid for friendship or agrees (type "1"), or ends it (type "2"), as NewFriendCircleAdapter does. */
+    public static void friendship(int uid, int fuid, String type) throws Exception {
+	postToBackend(GOPERATE, "domethod", "friends", "type", type, "uid", uid + "", "fuid", fuid + "");
+    }
+
+    /** Uploads a work of template 1 with the given index for the user, as the upload screen does. */
+    public static void newWork(int uid, int indexno, String title) throws Exception {
+	ByteArrayOutputStream zip = new ByteArrayOutputStream();
+	ZipOutputStream out = new ZipOutputStream(zip);
+	out.putNextEntry(new ZipEntry("comicimg_h.png"));
+	out.write(new byte[] { 1, 2, 3 });
+	out.close();
+	HttpEntity entity = MultipartEntityBuilder.create().addBinaryBody("upfile", zip.toByteArray(),
+		ContentType.APPLICATION_OCTET_STREAM, "work.zip")
+		.addTextBody("uid", "" + uid).addTextBody("chapterId", "1").addTextBody("indexno", "" + indexno)
+		.addTextBody("upfiletitle", URLEncoder.encode(title, "UTF-8")).build();
+	ByteArrayOutputStream body = new ByteArrayOutputStream();
+	entity.writeTo(body);
+	send("v1/recorder/userfileupload.json", entity.getContentType().getValue(), body.toByteArray());
+    }
+
+    /** One field of each row the backend answers now in data_infos.json for aid, start_row and query_word (or null). */
+    public static List<String> serverListColumn(String aid, int startRow, String queryWord, String key) {
+	String[] form = { "aid", aid, "start_row", "" + startRow, "login_uid", "0", "query_word", queryWord };
+	try {
+	    JSONArray datas = postToBackend("v2/appclient/data_infos.json",
+		    queryWord == null ? Arrays.copyOf(form, 6) : form).getJSONArray("datas");
+	    List<String> values = new ArrayList<String>();
+	    for (int i = 0; i < datas.length(); i++) {
+		values.add(datas.getJSONObject(i).getString(key));
+	    }
+	    return values;
+	} catch (Exception e) {
+	    throw new AssertionError(e);
+	}
+    }
+
+    /** The rows a list shows, without its footer. */
+    public static int rows(ListView list) {
+	return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * POSTs a form (key, value, ...) to the backend path under /jmcomicv2/ and returns its JSON reply; a reply
+     * without code 1 fails the test.
+     */
+    public static JSONObject postToBackend(String path, String... keysAndValues) throws Exception {
+	StringBuilder form = new StringBuilder();
+	for (int i = 0; i < keysAndValues.length; i += 2) {
+	    form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+		    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+	}
+	return send(path, "application/x-www-form-urlencoded; charset=UTF-8", form.toString().getBytes("UTF-8"));
+    }
+
+    private static JSONObject send(String path, String contentType, byte[] body) throws Exception {
+	HttpURLConnection connection = (HttpURLConnection) new URL(BACKEND + path).openConnection();
+	connection.setDoOutput(true);
+	connection.setRequestProperty("Content-Type", contentType);
+	OutputStream out = connection.getOutputStream();
+	out.write(body);
+	out.close();
+	InputStream in = connection.getInputStream();
+	ByteArrayOutputStream reply = new ByteArrayOutputStream();
+	byte[] buffer = new byte[4096];
+	for (int n; (n = in.read(buffer)) > 0;) {
+	    reply.write(buffer, 0, n);
+	}
+	in.close();
+	String result = reply.toString("UTF-8");
+	JSONObject json = new JSONObject(result);
+	if (json.getInt("code") != 1) {
+	    throw new AssertionError(result);
+	}
+	return json;
     }
 
     /** Runs the main looper and lets background work go on until the condition holds (10 s at most). */

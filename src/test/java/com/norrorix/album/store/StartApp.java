@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,8 @@ import com.norrorix.album.store.a.StartActivity;
  * TabActivity its current tab as LocalActivityManager would. Prints the screens the app reaches and
  * their visible texts ([id] for a clickable view without text).
  *
- * mvn -q test -Dtest=StartApp -Dstart=1 [-Dtap=pointcanclebtn,...] (taps: the user's clicks by view id)
+ * mvn -q test -Dtest=StartApp [-Dtap=pointcanclebtn,...] (taps: the user's clicks by view id); not
+ * part of the normal test run (its name matches none of surefire's test patterns).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -40,7 +40,6 @@ public class StartApp {
 
     @Test
     public void start() {
-	Assume.assumeTrue("runs with -Dstart=1", System.getProperty("start") != null);
 	Context app = AppTestSupport.setUp();
 	shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000000");
 	Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, StartActivity.class);

@@ -20,10 +20,18 @@ public class HomeAdrActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_view);
+		setContentView(getLayoutId());
 		initCurrentView();
 		addEventListener();
-		webView.loadUrl(getResources().getString(R.string.jm_home_adr_url_str));
+		webView.loadUrl(getResources().getString(getUrlId()));
+	}
+
+	int getLayoutId() {
+		return R.layout.activity_view;
+	}
+
+	int getUrlId() {
+		return R.string.jm_home_adr_url_str;
 	}
 
 	@Override

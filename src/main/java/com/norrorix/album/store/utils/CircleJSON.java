@@ -51,13 +51,7 @@ public class CircleJSON {
 			comic.toponlineurl_v = getString(obj, "toponlineurl_v");
 
 			comic.fullheadimg = userimgpath + comic.uid + "/" + comic.avatarimgurl;
-			comic.fullrecorderpath = recorderfullpath + comic.recorderpath + "/";
-			comic.fullcoverimg = comic.fullrecorderpath + comic.imgurl;
-			String onlineurl = comic.toponlineurl;
-			if ((comic.hvflag == 2 && comic.toponlineurl_v.length() != 0) || onlineurl.length() == 0) {
-				onlineurl = comic.toponlineurl_v;
-			}
-			comic.downloadurl = comicpath + comic.comicdatafile + "/" + comic.datafile + "/" + onlineurl + "/";
+			DealJSON.setPaths(comic, recorderfullpath, comicpath);
 
 			comic.praList = new ArrayList<PraInfo>();
 			JSONArray praArr = obj.optJSONArray("praList");

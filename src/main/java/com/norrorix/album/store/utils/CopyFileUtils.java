@@ -43,24 +43,28 @@ public class CopyFileUtils {
 					CopyAssets(assetPath, destFile.getPath(), context);
 					continue;
 				}
-				InputStream is = assets.open(assetPath);
-				try {
-					OutputStream os = new FileOutputStream(destFile);
-					try {
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = is.read(buffer)) != -1) {
-							os.write(buffer, 0, len);
-						}
-					} finally {
-						os.close();
-					}
-				} finally {
-					is.close();
-				}
+				copyStream(assets.open(assetPath), destFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/** Writes everything is gives to dest, then closes both. */
+	static void copyStream(InputStream is, File dest) throws IOException {
+		try {
+			OutputStream os = new FileOutputStream(dest);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					os.write(buffer, 0, len);
+				}
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
 	}
 }

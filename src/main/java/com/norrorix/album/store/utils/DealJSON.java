@@ -53,17 +53,24 @@ public class DealJSON {
 			comic.toponlineurl = obj.getString("toponlineurl");
 			comic.toponlineurl_v = obj.getString("toponlineurl_v");
 
-			comic.fullrecorderpath = recorderfullpath + comic.recorderpath + "/";
-			comic.fullcoverimg = comic.fullrecorderpath + comic.imgurl;
-			String onlineurl = comic.toponlineurl;
-			if ((comic.hvflag == 2 && comic.toponlineurl_v.length() != 0) || onlineurl.length() == 0) {
-				onlineurl = comic.toponlineurl_v;
-			}
-			comic.downloadurl = comicpath + comic.comicdatafile + "/" + comic.datafile + "/" + onlineurl + "/";
+			setPaths(comic, recorderfullpath, comicpath);
 
 			comicList.add(comic);
 			homeComicDao.insertComicInfo(comic, type);
 		}
 	}
 
+	/**
+	 * The full recorder folder, cover and download addresses of an album from the two prefixes; the
+	 * vertical template's page is taken for a vertical album (hvflag 2) or when no other is given.
+	 */
+	static void setPaths(Comic comic, String recorderfullpath, String comicpath) {
+		comic.fullrecorderpath = recorderfullpath + comic.recorderpath + "/";
+		comic.fullcoverimg = comic.fullrecorderpath + comic.imgurl;
+		String onlineurl = comic.toponlineurl;
+		if ((comic.hvflag == 2 && comic.toponlineurl_v.length() != 0) || onlineurl.length() == 0) {
+			onlineurl = comic.toponlineurl_v;
+		}
+		comic.downloadurl = comicpath + comic.comicdatafile + "/" + comic.datafile + "/" + onlineurl + "/";
+	}
 }

@@ -104,21 +104,7 @@ public class ExpotrFileUtil {
 	}
 
 	public void copyFile(File src, File dest) throws IOException {
-		InputStream is = new FileInputStream(src);
-		try {
-			OutputStream os = new FileOutputStream(dest);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					os.write(buffer, 0, len);
-				}
-			} finally {
-				os.close();
-			}
-		} finally {
-			is.close();
-		}
+		CopyFileUtils.copyStream(new FileInputStream(src), dest);
 	}
 
 	private String encode(String s) {

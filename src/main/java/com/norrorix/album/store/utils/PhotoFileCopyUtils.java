@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -112,21 +111,7 @@ public class PhotoFileCopyUtils {
 
 	private void copy(File src, File dest) {
 		try {
-			InputStream is = new FileInputStream(src);
-			try {
-				OutputStream os = new FileOutputStream(dest);
-				try {
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = is.read(buffer)) != -1) {
-						os.write(buffer, 0, len);
-					}
-				} finally {
-					os.close();
-				}
-			} finally {
-				is.close();
-			}
+			CopyFileUtils.copyStream(new FileInputStream(src), dest);
 		} catch (IOException e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}

@@ -51,7 +51,7 @@ public class CategoryRankDetailActivityTest {
 	for (int page = 0; page < 3; page++) {
 	    activity.findViewById(tabs[page]).performClick();
 	    assertEquals(page, ((ViewPager) activity.findViewById(R.id.container_viewPager)).getCurrentItem());
-	    List<String> expected = ServerLists.column(aids[page], 0, "旅行", "title");
+	    List<String> expected = AppTestSupport.serverListColumn(aids[page], 0, "旅行", "title");
 	    assertEquals(10, expected.size());
 	    assertEquals(expected, waitForTitles(activity, page, 10));
 	    // the list's own footer and the load-more footer
@@ -64,8 +64,8 @@ public class CategoryRankDetailActivityTest {
 	list(activity, 0).setSelection(0);
 	AppTestSupport.settle(100);
 	drag(list(activity, 0), 350, upTo(-4000));
-	List<String> all = ServerLists.column("102811", 0, "旅行", "title");
-	all.addAll(ServerLists.column("102811", 10, "旅行", "title"));
+	List<String> all = AppTestSupport.serverListColumn("102811", 0, "旅行", "title");
+	all.addAll(AppTestSupport.serverListColumn("102811", 10, "旅行", "title"));
 	assertEquals(all, waitForTitles(activity, 0, all.size()));
 	assertEquals(all.size() % 10 == 0 ? 2 : 1, list(activity, 0).getFooterViewsCount());
 
@@ -73,7 +73,7 @@ public class CategoryRankDetailActivityTest {
 	list(activity, 0).setSelection(0);
 	AppTestSupport.settle(100);
 	drag(pull(activity, 0), 10, 40, 80, 900);
-	assertEquals(ServerLists.column("102811", 0, "旅行", "title"), waitForTitles(activity, 0, 10));
+	assertEquals(AppTestSupport.serverListColumn("102811", 0, "旅行", "title"), waitForTitles(activity, 0, 10));
 	assertFalse(pull(activity, 0).isRefreshing());
 	assertEquals(2, list(activity, 0).getFooterViewsCount());
     }

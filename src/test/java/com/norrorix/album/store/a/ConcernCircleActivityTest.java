@@ -90,9 +90,10 @@ public class ConcernCircleActivityTest {
 
     @Test
     public void aLikeAndACommentShowOnTheNextLoad() throws Exception {
-	UserInfo me = SocialData.newUser("圈友");
-	SocialData.post("domethod", "fans", "type", "1", "uid", me.uid + "", "fuid", "3");
-	SocialData.signIn(me);
+	UserInfo me = AppTestSupport.newUser("圈友");
+	AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "fans", "type", "1", "uid", me.uid + "",
+		"fuid", "3");
+	AppTestSupport.signIn(me);
 	final ConcernCircleActivity first = open();
 	final CircleAdapter feed = feed(first);
 	final int position = rowOf(feed, 103);

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +62,6 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
 	app = AppTestSupport.setUp();
-	HomeActivity.ISNOTFIRST = true;
     }
 
     @After
@@ -317,16 +311,8 @@ public class HomeActivityTest {
 
     /** Unread notices of a user as the server counts them (the same request the app sends). */
     static int unreadOnServer(int uid) throws Exception {
-	HttpURLConnection c = (HttpURLConnection) new URL(
-		"http://www.comichost.example:8080/jmcomicv2/v2/appclient/data_infos.json").openConnection();
-	c.setDoOutput(true);
-	OutputStream out = c.getOutputStream();
-	out.write(("aid=102900&login_uid=" + uid + "&query_id=" + uid).getBytes(StandardCharsets.UTF_8));
-	out.close();
-	InputStream in = c.getInputStream();
-	JSONObject counts = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("datas")
-		.getJSONObject(0);
-	in.close();
+	JSONObject counts = AppTestSupport.postToBackend("v2/appclient/data_infos.json", "aid", "102900", "login_uid",
+		"" + uid, "query_id", "" + uid).getJSONArray("datas").getJSONObject(0);
 	return counts.getInt("fansnotifycount") + counts.getInt("smsnotifycount") + counts.getInt("friendsnotifycount");
     }
 }

@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,15 +145,8 @@ public class HomeMoreActivityTest {
 
     /** One page of a work list as the server gives it to this user. */
     static List<String> serverTitles(String aid, int uid, int start) throws Exception {
-	HttpURLConnection c = (HttpURLConnection) new URL(
-		"http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json").openConnection();
-	c.setDoOutput(true);
-	OutputStream out = c.getOutputStream();
-	out.write(("aid=" + aid + "&start_row=" + start + "&login_uid=" + uid).getBytes(StandardCharsets.UTF_8));
-	out.close();
-	InputStream in = c.getInputStream();
-	JSONArray datas = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("datas");
-	in.close();
+	JSONArray datas = AppTestSupport.postToBackend("v2/appclient/data_infos.json", "aid", aid, "start_row",
+		"" + start, "login_uid", "" + uid).getJSONArray("datas");
 	List<String> titles = new ArrayList<String>();
 	for (int i = 0; i < datas.length(); i++) {
 	    titles.add(datas.getJSONObject(i).getString("title"));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.norrorix.album.store.AppTestSupport;
 import com.norrorix.album.store.R;
+import com.norrorix.album.store.bean.UserInfo;
 import com.norrorix.album.store.db.UserDao;
 import com.norrorix.album.store.utils.GetNormalInfo;
 
@@ -36,8 +37,9 @@ public class JMLoginActivityTest {
 
     @Test
     public void firstScreenSignsInAfterAWrongPassword() throws Exception {
-	String socialid = MyAreaBackend.freshId("l");
-	int uid = MyAreaBackend.newUser(socialid, "小登").getInt("uid");
+	UserInfo user = AppTestSupport.newUser("小登");
+	String socialid = user.socialid;
+	int uid = user.uid;
 	final JMLoginActivity login = AppTestSupport.start(JMLoginActivity.class,
 		new Intent(app, JMLoginActivity.class).putExtra("type", 1));
 	assertEquals(View.GONE, login.findViewById(R.id.back_view).getVisibility());

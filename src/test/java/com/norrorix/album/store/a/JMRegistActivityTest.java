@@ -39,7 +39,7 @@ public class JMRegistActivityTest {
 	login.findViewById(R.id.go_registration_btn).performClick();
 	final JMRegistActivity regist = AppTestSupport.start(JMRegistActivity.class, shadowOf(login).getNextStartedActivity());
 	assertEquals("登录", ((TextView) regist.findViewById(R.id.back_textView)).getText().toString());
-	String socialid = MyAreaBackend.freshId("r");
+	String socialid = AppTestSupport.freshSocialId();
 	type(regist, R.id.scolid_editText, socialid);
 	type(regist, R.id.name_editText, "小红");
 	type(regist, R.id.pwd_editText, "abc123");
@@ -59,8 +59,8 @@ public class JMRegistActivityTest {
 	assertEquals(socialid, new GetNormalInfo().getScolid(app));
 	assertTrue(login.isFinishing());
 	assertEquals(PointActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
-	assertEquals(uid, MyAreaBackend.post("v2/appclient/goperate.json", "domethod", "login", "socialid", socialid,
-		"password", "abc123").getInt("uid"));
+	assertEquals(uid, AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "login", "socialid",
+		socialid, "password", "abc123").getInt("uid"));
     }
 
     private static void type(JMRegistActivity regist, int id, String text) {

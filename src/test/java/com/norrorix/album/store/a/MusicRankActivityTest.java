@@ -38,7 +38,7 @@ public class MusicRankActivityTest {
 	assertEquals("歌曲", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
 
 	// page 0 is the hottest (second list aid), ten to a page
-	List<String> hot = ServerLists.column("102822", 0, null, "songname");
+	List<String> hot = AppTestSupport.serverListColumn("102822", 0, null, "songname");
 	assertEquals(10, hot.size());
 	assertEquals(hot, waitForRows(activity, 0, 10));
 	ListView list = list(activity, 0);
@@ -47,19 +47,19 @@ public class MusicRankActivityTest {
 	// a tap on the footer loads the next ten after them
 	View footer = activity.footerViews.get(0);
 	list.performItemClick(footer, 10, 10);
-	hot.addAll(ServerLists.column("102822", 10, null, "songname"));
+	hot.addAll(AppTestSupport.serverListColumn("102822", 10, null, "songname"));
 	assertEquals(hot, waitForRows(activity, 0, hot.size()));
 	assertEquals(hot.size() % 10 == 0 ? 1 : 0, list.getFooterViewsCount());
 
 	// page 1 is the newest (first list aid); scrolling down to its end loads the next ten
 	activity.findViewById(R.id.new_radioButton).performClick();
-	List<String> newest = ServerLists.column("102821", 0, null, "songname");
+	List<String> newest = AppTestSupport.serverListColumn("102821", 0, null, "songname");
 	assertEquals(newest, waitForRows(activity, 1, 10));
 	// from the top (outside touch mode the list keeps the footer selected and so sits at its end)
 	list(activity, 1).setSelection(0);
 	AppTestSupport.settle(100);
 	CategoryRankDetailActivityTest.drag(list(activity, 1), 350, CategoryRankDetailActivityTest.upTo(-1000));
-	newest.addAll(ServerLists.column("102821", 10, null, "songname"));
+	newest.addAll(AppTestSupport.serverListColumn("102821", 10, null, "songname"));
 	assertEquals(newest, waitForRows(activity, 1, newest.size()));
 
 	// a song opens the works made with it
@@ -71,7 +71,7 @@ public class MusicRankActivityTest {
 	assertEquals(2, works.getIntExtra("type", 0));
 	assertEquals("歌曲", works.getStringExtra("curActivityName"));
 	CategoryRankDetailActivity detail = AppTestSupport.start(CategoryRankDetailActivity.class, works);
-	List<String> titles = ServerLists.column("102831", 0, "晴天", "title");
+	List<String> titles = AppTestSupport.serverListColumn("102831", 0, "晴天", "title");
 	assertTrue(titles.contains("猫咪日记"));
 	assertEquals(titles, CategoryRankDetailActivityTest.waitForTitles(detail, 0, titles.size()));
     }
@@ -79,7 +79,7 @@ public class MusicRankActivityTest {
     @Test
     public void aSingerOpensTheSingersSongs() {
 	MusicRankActivity singers = AppTestSupport.start(MusicRankActivity.class, CategoryActivityTest.openItem("歌手"));
-	List<String> names = ServerLists.column("102842", 0, null, "sgname");
+	List<String> names = AppTestSupport.serverListColumn("102842", 0, null, "sgname");
 	List<String> rows = waitForRows(singers, 0, names.size());
 	int jay = names.indexOf("周杰伦");
 	assertEquals("周杰伦(Jay Chou)", rows.get(jay));
@@ -92,7 +92,7 @@ public class MusicRankActivityTest {
 
 	MusicRankActivity songs = AppTestSupport.start(MusicRankActivity.class, intent);
 	assertEquals("周杰伦", ((TextView) songs.findViewById(R.id.title_text)).getText().toString());
-	List<String> expected = ServerLists.column("103612", 0, "周杰伦;Jay Chou", "songname");
+	List<String> expected = AppTestSupport.serverListColumn("103612", 0, "周杰伦;Jay Chou", "songname");
 	assertTrue(expected.contains("晴天"));
 	assertEquals(expected, waitForRows(songs, 0, expected.size()));
     }

@@ -55,8 +55,8 @@ public class MyActivityTest {
 		return my.findViewById(R.id.load_view).getVisibility() == View.GONE && "小明".equals(name.getText().toString());
 	    }
 	});
-	JSONObject profile = MyAreaBackend.post("v2/appclient/data_infos.json", "aid", "1014", "start_row", "0", "query_id", "1")
-		.getJSONArray("datas").getJSONObject(0);
+	JSONObject profile = AppTestSupport.postToBackend("v2/appclient/data_infos.json", "aid", "1014", "start_row", "0",
+		"query_id", "1").getJSONArray("datas").getJSONObject(0);
 	assertEquals("" + profile.getInt("fanscount"), text(my, R.id.fensitext_textView));
 	assertEquals("" + profile.getInt("followscount"), text(my, R.id.guanzhutext_textView));
 	assertEquals("" + profile.getInt("friendscount"), text(my, R.id.haoyoutext_textView));

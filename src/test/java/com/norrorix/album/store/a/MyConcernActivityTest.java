@@ -41,10 +41,10 @@ public class MyConcernActivityTest {
     @Test
     public void removeAFriendUnfollowAndFollowAFanBack() throws Exception {
 	int me = user("我"), friend = user("友"), star = user("星"), fan = user("粉");
-	MyAreaBackend.post(GOPERATE, "domethod", "friends", "type", "1", "uid", "" + me, "fuid", "" + friend);
-	MyAreaBackend.post(GOPERATE, "domethod", "friends", "type", "1", "uid", "" + friend, "fuid", "" + me);
-	MyAreaBackend.post(GOPERATE, "domethod", "fans", "type", "1", "uid", "" + me, "fuid", "" + star);
-	MyAreaBackend.post(GOPERATE, "domethod", "fans", "type", "1", "uid", "" + fan, "fuid", "" + me);
+	AppTestSupport.friendship(me, friend, "1");
+	AppTestSupport.friendship(friend, me, "1");
+	AppTestSupport.postToBackend(GOPERATE, "domethod", "fans", "type", "1", "uid", "" + me, "fuid", "" + star);
+	AppTestSupport.postToBackend(GOPERATE, "domethod", "fans", "type", "1", "uid", "" + fan, "fuid", "" + me);
 	AppTestSupport.signIn(me, "我");
 	UserInfo stored = new UserInfo();
 	stored.uid = me;
@@ -74,7 +74,7 @@ public class MyConcernActivityTest {
     }
 
     private static int user(String name) throws Exception {
-	return MyAreaBackend.newUser(MyAreaBackend.freshId("c"), name).getInt("uid");
+	return AppTestSupport.newUser(name).uid;
     }
 
     /** Opens list type (1 friends, 2 follows, 3 fans) from My and waits for its rows. */

@@ -41,9 +41,9 @@ public class MyDiyActivityTest {
     @Before
     public void setUp() throws Exception {
 	app = AppTestSupport.setUp();
-	uid = MyAreaBackend.newUser(MyAreaBackend.freshId("d"), "作者").getInt("uid");
-	MyAreaBackend.newWork(uid, 1, "春游");
-	MyAreaBackend.newWork(uid, 2, "秋游");
+	uid = AppTestSupport.newUser("作者").uid;
+	AppTestSupport.newWork(uid, 1, "春游");
+	AppTestSupport.newWork(uid, 2, "秋游");
 	AppTestSupport.signIn(uid, "作者");
     }
 

@@ -81,7 +81,7 @@ public class MyDiyInfoDetailActivityTest {
 
     @Test
     public void aLikeCountsOnTheNextLoadAndCanBeTakenBack() throws Exception {
-	SocialData.signIn(SocialData.newUser("点赞人"));
+	AppTestSupport.signIn(AppTestSupport.newUser("点赞人"));
 	MyDiyInfoDetailActivity first = open();
 	int before = Integer.parseInt(text(first, R.id.zanimageview));
 
@@ -99,8 +99,8 @@ public class MyDiyInfoDetailActivityTest {
 
     @Test
     public void aCommentAndAReplyToItShowOnTheNextLoad() throws Exception {
-	UserInfo writer = SocialData.newUser("评论人");
-	SocialData.signIn(writer);
+	UserInfo writer = AppTestSupport.newUser("评论人");
+	AppTestSupport.signIn(writer);
 	MyDiyInfoDetailActivity first = open();
 	String counted = text(first, R.id.commentcounttext);
 	int comments = Integer.parseInt(counted.replaceAll("\\D", ""));
@@ -109,7 +109,7 @@ public class MyDiyInfoDetailActivityTest {
 	assertEquals("评论人:拍得真好", firstComment(first));
 	assertEquals("", text(first, R.id.comment_edittext));
 
-	SocialData.signIn(SocialData.newUser("回复人"));
+	AppTestSupport.signIn(AppTestSupport.newUser("回复人"));
 	MyDiyInfoDetailActivity second = open();
 	assertEquals("评论人:拍得真好", firstComment(second));
 	((LinearLayout) second.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.item_layout).performClick();
@@ -125,7 +125,7 @@ public class MyDiyInfoDetailActivityTest {
 
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
-	SocialData.signIn(SocialData.newUser("空评论人"));
+	AppTestSupport.signIn(AppTestSupport.newUser("空评论人"));
 	MyDiyInfoDetailActivity first = open();
 	String counted = text(first, R.id.commentcounttext);
 

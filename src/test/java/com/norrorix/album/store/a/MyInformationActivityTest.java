@@ -79,7 +79,7 @@ public class MyInformationActivityTest {
 	assertEquals("女", text(info, R.id.sex_content));
 	assertEquals("江苏省 " + district, text(info, R.id.address_content));
 
-	String socialid = MyAreaBackend.freshId("m");
+	String socialid = AppTestSupport.freshSocialId();
 	((TextView) info.findViewById(R.id.uid_editText)).setText(socialid);
 	((TextView) info.findViewById(R.id.email_edittext)).setText("xin@mail.example");
 	info.findViewById(R.id.saveview).performClick(); // the device account's name is too long
@@ -107,7 +107,7 @@ public class MyInformationActivityTest {
 
     @Test
     public void pickedAndCroppedPhotoBecomesTheAvatar() throws Exception {
-	final int uid = MyAreaBackend.newUser(MyAreaBackend.freshId("a"), "阿头").getInt("uid");
+	final int uid = AppTestSupport.newUser("阿头").uid;
 	AppTestSupport.signIn(uid, "阿头");
 	MyInformationActivity info = AppTestSupport.start(MyInformationActivity.class,
 		new Intent(app, MyInformationActivity.class).putExtra("curActivityName", "我的").putExtra("type", 1));
@@ -127,8 +127,8 @@ public class MyInformationActivityTest {
 	    }
 	});
 	String avatar = UserDao.getInstan(app).readUser(uid).avatarimgurl;
-	assertEquals(avatar, MyAreaBackend.post("v2/appclient/data_infos.json", "aid", "1013", "start_row", "0",
-		"query_id", "" + uid).getJSONArray("datas").getJSONObject(0).getString("avatarimgurl"));
+	assertEquals(avatar, AppTestSupport.postToBackend("v2/appclient/data_infos.json", "aid", "1013", "start_row",
+		"0", "query_id", "" + uid).getJSONArray("datas").getJSONObject(0).getString("avatarimgurl"));
 	assertTrue(new DiyData().readUser(info, "isupdate", "isupdate"));
     }
 

@@ -35,10 +35,6 @@ public class NewFenSiActivityTest {
 	context = AppTestSupport.setUp();
     }
 
-    private static int rows(ListView list) {
-	return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     private static String name(ListView list, int position) {
 	return ((FriendInfo) list.getAdapter().getItem(position)).fusername;
     }
@@ -49,7 +45,7 @@ public class NewFenSiActivityTest {
 	final NewFenSiActivity activity = AppTestSupport.start(NewFenSiActivity.class, intent);
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
 	    public Boolean call() {
-		return rows((ListView) activity.findViewById(R.id.listView)) > 0;
+		return AppTestSupport.rows((ListView) activity.findViewById(R.id.listView)) > 0;
 	    }
 	});
 	return activity;
@@ -57,19 +53,20 @@ public class NewFenSiActivityTest {
 
     @Test
     public void theNewFansShowThenTheCountIsClearedAndTheNextLoadPagesThroughAll() throws Exception {
-	UserInfo me = SocialData.newUser("有粉丝的人");
+	UserInfo me = AppTestSupport.newUser("有粉丝的人");
 	for (int i = 1; i <= 11; i++) {
-	    UserInfo fan = SocialData.newUser("粉丝" + i);
-	    SocialData.post("domethod", "fans", "type", "1", "uid", fan.uid + "", "fuid", me.uid + "");
+	    UserInfo fan = AppTestSupport.newUser("粉丝" + i);
+	    AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "fans", "type", "1", "uid", fan.uid + "",
+		    "fuid", me.uid + "");
 	}
-	SocialData.signIn(me);
+	AppTestSupport.signIn(me);
 	// the message screen stores the unread count it was given
 	context.getSharedPreferences("fansnotifycount", 0).edit().putInt("fansnotifycount", 2).commit();
 
 	NewFenSiActivity first = open();
 	final ListView news = (ListView) first.findViewById(R.id.listView);
 	assertEquals("新增粉丝", ((TextView) first.findViewById(R.id.title_text)).getText().toString());
-	assertEquals(2, rows(news));
+	assertEquals(2, AppTestSupport.rows(news));
 	assertEquals("粉丝11", name(news, 0));
 	assertEquals("粉丝10", ((TextView) news.getAdapter().getView(1, null, news)
 		.findViewById(R.id.user_name_textView)).getText().toString());
@@ -81,7 +78,7 @@ public class NewFenSiActivityTest {
 
 	NewFenSiActivity second = open();
 	final ListView all = (ListView) second.findViewById(R.id.listView);
-	assertEquals(10, rows(all));
+	assertEquals(10, AppTestSupport.rows(all));
 	assertEquals(1, all.getFooterViewsCount());
 	// a finger drags the list up to its footer and lets go
 	AbsListView.OnScrollListener scrolling = shadowOf(all).getOnScrollListener();
@@ -91,7 +88,7 @@ public class NewFenSiActivityTest {
 	scrolling.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
 	    public Boolean call() {
-		return rows(all) == 11;
+		return AppTestSupport.rows(all) == 11;
 	    }
 	});
 	assertEquals("粉丝1", name(all, 10));

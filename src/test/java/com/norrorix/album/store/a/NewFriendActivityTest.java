@@ -37,17 +37,12 @@ public class NewFriendActivityTest {
 	return context.getSharedPreferences("friendsnotifycount", 0).getInt("friendsnotifycount", -1);
     }
 
-    /** The rows of a list screen's ListView (footers left out). */
-    private static int rows(ListView list) {
-	return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void anAgreedRequestIsAFriendOnTheNextLoadAndTheCountIsCleared() throws Exception {
-	UserInfo me = SocialData.newUser("被加的人");
-	UserInfo asker = SocialData.newUser("想加好友的人");
-	SocialData.post("domethod", "friends", "type", "1", "uid", asker.uid + "", "fuid", me.uid + "");
-	SocialData.signIn(me);
+	UserInfo me = AppTestSupport.newUser("被加的人");
+	UserInfo asker = AppTestSupport.newUser("想加好友的人");
+	AppTestSupport.friendship(asker.uid, me.uid, "1");
+	AppTestSupport.signIn(me);
 	// the message screen stores the unread count it was given
 	context.getSharedPreferences("friendsnotifycount", 0).edit().putInt("friendsnotifycount", 1).commit();
 
@@ -57,7 +52,7 @@ public class NewFriendActivityTest {
 	final ListView list = (ListView) requests.findViewById(R.id.listView);
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
 	    public Boolean call() {
-		return rows(list) == 1 && storedCount() == 0;
+		return AppTestSupport.rows(list) == 1 && storedCount() == 0;
 	    }
 	});
 	assertEquals("新的好友", ((TextView) requests.findViewById(R.id.title_text)).getText().toString());
@@ -82,11 +77,11 @@ public class NewFriendActivityTest {
 	final ListView friendList = (ListView) circle.findViewById(R.id.my_listView);
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
 	    public Boolean call() {
-		return rows(friendList) > 0;
+		return AppTestSupport.rows(friendList) > 0;
 	    }
 	});
 	Adapter shown = friendList.getAdapter();
-	assertEquals(1, rows(friendList));
+	assertEquals(1, AppTestSupport.rows(friendList));
 	assertEquals(asker.uid, ((FriendInfo) shown.getItem(0)).fuid);
 	assertEquals("想加好友的人", ((FriendInfo) shown.getItem(0)).fusername);
 
@@ -96,6 +91,6 @@ public class NewFriendActivityTest {
 		return again.findViewById(R.id.load_view).getVisibility() == View.GONE;
 	    }
 	});
-	assertEquals(0, rows((ListView) again.findViewById(R.id.listView)));
+	assertEquals(0, AppTestSupport.rows((ListView) again.findViewById(R.id.listView)));
     }
 }

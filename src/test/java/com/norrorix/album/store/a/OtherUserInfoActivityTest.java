@@ -48,7 +48,7 @@ public class OtherUserInfoActivityTest {
 	// 小明 and 莉莉 are friends, and 小明 follows her
 	assertEquals(View.VISIBLE, activity.findViewById(R.id.quxiaofriendbtn).getVisibility());
 	assertEquals(View.VISIBLE, activity.findViewById(R.id.cancleconcernbtn).getVisibility());
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 0);
 	View row = row(activity.lvs.get(0), "猫咪日记");
 	assertEquals("歌曲:晴天-周杰伦", ((TextView) row.findViewById(R.id.music_name_textView)).getText().toString());
 
@@ -70,14 +70,14 @@ public class OtherUserInfoActivityTest {
 	assertEquals("102", play.getStringExtra("chapterid"));
 
 	activity.findViewById(R.id.order_by_hot).performClick();
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(2)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(2)) > 0);
 	assertNotNull(row(activity.lvs.get(2), "猫咪日记"));
     }
 
     @Test
     public void followAndUnfollowShowOnTheNextLoad() throws Exception {
 	String me = "粉丝" + System.nanoTime() % 100000;
-	SearchTestSupport.signInNew(me);
+	AppTestSupport.signIn(AppTestSupport.newUser(me));
 	OtherUserInfoActivity activity = open(3);
 	int fans = Integer.parseInt(text(activity, R.id.fensi_count));
 	activity.findViewById(R.id.tianjiaconcernbtn).performClick();
@@ -104,7 +104,8 @@ public class OtherUserInfoActivityTest {
 
     @Test
     public void friendshipAskedAndEndedShowsOnTheNextLoad() throws Exception {
-	int me = SearchTestSupport.signInNew("好友" + System.nanoTime() % 100000);
+	UserInfo me = AppTestSupport.newUser("好友" + System.nanoTime() % 100000);
+	AppTestSupport.signIn(me);
 	OtherUserInfoActivity activity = open(3);
 	activity.findViewById(R.id.tianjiafriendbtn).performClick();
 	waitVisible(activity, R.id.waitforfriendbtn);
@@ -112,7 +113,7 @@ public class OtherUserInfoActivityTest {
 	activity = open(3);
 	assertEquals(View.VISIBLE, activity.findViewById(R.id.waitforfriendbtn).getVisibility());
 
-	SearchTestSupport.friends(3, me, "1");
+	AppTestSupport.friendship(3, me.uid, "1");
 	activity = open(3);
 	int friends = Integer.parseInt(text(activity, R.id.friend_count));
 	activity.findViewById(R.id.quxiaofriendbtn).performClick();
@@ -146,17 +147,17 @@ public class OtherUserInfoActivityTest {
 	String reply = new RemoteDataManager().getRemoteData(RemoteDataManager.USER_REGISTER,
 		"http://www.albumapp.example:8080/comicv2/v1/user/register.json", imei + "@albumapp.example", imei, imei);
 	int guest = new JSONObject(reply).getInt("uid");
-	SearchTestSupport.friends(guest, 1, "1");
-	SearchTestSupport.friends(1, guest, "1");
+	AppTestSupport.friendship(guest, 1, "1");
+	AppTestSupport.friendship(1, guest, "1");
 	try {
 	    shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
 	    final OtherUserInfoActivity activity = open(1);
 	    assertEquals(guest, new GetNormalInfo().getUserUid(context));
-	    AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 0);
+	    AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 0);
 	    // 小明's work for friends only
 	    assertNotNull(row(activity.lvs.get(0), "秋天的公园"));
 	} finally {
-	    SearchTestSupport.friends(1, guest, "2");
+	    AppTestSupport.friendship(1, guest, "2");
 	}
     }
 

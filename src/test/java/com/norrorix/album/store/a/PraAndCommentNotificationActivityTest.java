@@ -35,13 +35,13 @@ public class PraAndCommentNotificationActivityTest {
 
     @Test
     public void aReplyNoticeOpensThatWorkWithTheReplyInIt() throws Exception {
-	UserInfo me = SocialData.newUser("写评论的人");
-	UserInfo other = SocialData.newUser("来回复的人");
-	SocialData.post("domethod", "comment", "type", "1", "uid", me.uid + "", "fuid", "", "cpid", "103",
-		"content", "毕业快乐");
-	SocialData.post("domethod", "comment", "type", "1", "uid", other.uid + "", "fuid", me.uid + "", "cpid",
-		"103", "content", "同乐");
-	SocialData.signIn(me);
+	UserInfo me = AppTestSupport.newUser("写评论的人");
+	UserInfo other = AppTestSupport.newUser("来回复的人");
+	AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "comment", "type", "1", "uid", me.uid + "",
+		"fuid", "", "cpid", "103", "content", "毕业快乐");
+	AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "comment", "type", "1", "uid", other.uid + "",
+		"fuid", me.uid + "", "cpid", "103", "content", "同乐");
+	AppTestSupport.signIn(me);
 
 	Intent intent = new Intent(context, PraAndCommentNotificationActivity.class);
 	intent.putExtra("curActivityName", "消息");

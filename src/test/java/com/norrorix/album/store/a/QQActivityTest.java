@@ -79,13 +79,13 @@ public class QQActivityTest {
 
     @Test
     public void aSentMessageShowsAtOnceAndOnTheNextLoadAfterTheOlderOnes() throws Exception {
-	UserInfo me = SocialData.newUser("我");
-	partner = SocialData.newUser("聊天对象");
+	UserInfo me = AppTestSupport.newUser("我");
+	partner = AppTestSupport.newUser("聊天对象");
 	for (int i = 1; i <= 11; i++) {
-	    SocialData.post("domethod", "sms", "type", "1", "uid", partner.uid + "", "fuid", me.uid + "", "content",
-		    "消息" + i);
+	    AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "sms", "type", "1", "uid", partner.uid + "",
+		    "fuid", me.uid + "", "content", "消息" + i);
 	}
-	SocialData.signIn(me);
+	AppTestSupport.signIn(me);
 
 	final QQActivity first = open();
 	assertEquals("消息2|消息3|消息4|消息5|消息6|消息7|消息8|消息9|消息10|消息11|", messages(first));

@@ -58,11 +58,12 @@ public class QQInfoListActivityTest {
 
     @Test
     public void aNewMessageMakesARowThatOpensTheChatAndLaterOnesShowOnReturn() throws Exception {
-	UserInfo me = SocialData.newUser("收信人");
-	UserInfo first = SocialData.newUser("老朋友");
-	UserInfo second = SocialData.newUser("新朋友");
-	SocialData.post("domethod", "sms", "type", "1", "uid", first.uid + "", "fuid", me.uid + "", "content", "在吗");
-	SocialData.signIn(me);
+	UserInfo me = AppTestSupport.newUser("收信人");
+	UserInfo first = AppTestSupport.newUser("老朋友");
+	UserInfo second = AppTestSupport.newUser("新朋友");
+	AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "sms", "type", "1", "uid", first.uid + "",
+		"fuid", me.uid + "", "content", "在吗");
+	AppTestSupport.signIn(me);
 
 	ActivityController<QQInfoListActivity> controller = Robolectric.buildActivity(QQInfoListActivity.class,
 		inbox(1)).setup();
@@ -84,8 +85,8 @@ public class QQInfoListActivityTest {
 
 	// while the list is away another message comes and is stored by the next inbox load
 	controller.pause().stop();
-	SocialData.post("domethod", "sms", "type", "1", "uid", second.uid + "", "fuid", me.uid + "", "content",
-		"你好呀");
+	AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "sms", "type", "1", "uid", second.uid + "",
+		"fuid", me.uid + "", "content", "你好呀");
 	final QQInfoListActivity later = AppTestSupport.start(QQInfoListActivity.class, inbox(1));
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
 	    public Boolean call() {

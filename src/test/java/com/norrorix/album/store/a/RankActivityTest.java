@@ -39,9 +39,9 @@ public class RankActivityTest {
 	int[] tabs = { R.id.follow_radioButton, R.id.hot_radioButton, R.id.new_radioButton };
 	for (int page = 0; page < 3; page++) {
 	    activity.findViewById(tabs[page]).performClick();
-	    List<String> titles = ServerLists.column(aids[page], 0, null, "title");
-	    List<String> songs = ServerLists.column(aids[page], 0, null, "songname");
-	    List<String> singers = ServerLists.column(aids[page], 0, null, "ycname");
+	    List<String> titles = AppTestSupport.serverListColumn(aids[page], 0, null, "title");
+	    List<String> songs = AppTestSupport.serverListColumn(aids[page], 0, null, "songname");
+	    List<String> singers = AppTestSupport.serverListColumn(aids[page], 0, null, "ycname");
 	    List<String[]> rows = waitForRows(activity, page, titles.size());
 	    for (int i = 0; i < titles.size(); i++) {
 		assertEquals(titles.get(i), rows.get(i)[0]);
@@ -54,8 +54,9 @@ public class RankActivityTest {
 	list(activity, 2).performItemClick(null, 0, 0);
 	Intent maker = shadowOf(activity).getNextStartedActivity();
 	assertEquals(OtherUserInfoActivity.class.getName(), maker.getComponent().getClassName());
-	assertEquals(ServerLists.column("100401", 0, null, "uid").get(0), String.valueOf(maker.getIntExtra("otheruserid", 0)));
-	assertEquals(ServerLists.column("100401", 0, null, "title").get(0),
+	assertEquals(AppTestSupport.serverListColumn("100401", 0, null, "uid").get(0),
+		String.valueOf(maker.getIntExtra("otheruserid", 0)));
+	assertEquals(AppTestSupport.serverListColumn("100401", 0, null, "title").get(0),
 		((Comic) maker.getSerializableExtra("comicInfo")).title);
 	assertEquals("排行榜", maker.getStringExtra("curActivityName"));
     }

@@ -54,14 +54,14 @@ public class SearchActivityTest {
 		&& activity.findViewById(R.id.reload_btn).getVisibility() == View.GONE);
 
 	search(activity, "周杰伦");
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 0);
 	assertEquals("周杰伦", new DiyData().getSearchData(activity, "searchdata", "searchdata"));
 	View row = row(activity.lvs.get(0), "猫咪日记");
 	assertEquals("歌曲:晴天-周杰伦(翻唱:莉莉)", text(row, R.id.music_textView));
 	assertEquals(0, activity.lvs.get(0).getFooterViewsCount());
 
 	activity.findViewById(R.id.hot_radioButton).performClick();
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(2)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(2)) > 0);
 	assertNotNull(row(activity.lvs.get(2), "猫咪日记"));
 
 	EditText box = (EditText) activity.findViewById(R.id.search_edit);
@@ -81,16 +81,16 @@ public class SearchActivityTest {
 
 	assertEquals(context.getString(R.string.search_page_prompt_str), ShadowToast.getTextOfLatestToast());
 	assertEquals("", new DiyData().getSearchData(activity, "searchdata", "searchdata"));
-	assertEquals(0, SearchTestSupport.rows(activity.lvs.get(0)));
+	assertEquals(0, AppTestSupport.rows(activity.lvs.get(0)));
     }
 
     @Test
     public void likeAndReplyAreKeptByTheServer() throws Exception {
 	String me = "搜者" + System.nanoTime() % 100000;
-	SearchTestSupport.signInNew(me);
+	AppTestSupport.signIn(AppTestSupport.newUser(me));
 	final SearchActivity activity = AppTestSupport.start(SearchActivity.class, null);
 	search(activity, "海边的一天");
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 0);
 
 	row(activity.lvs.get(0), "海边的一天").findViewById(R.id.zanbt2).performClick();
 	AppTestSupport.waitUntil(() -> text(row(activity.lvs.get(0), "海边的一天"), R.id.wenzi).contains(me));
@@ -105,7 +105,7 @@ public class SearchActivityTest {
 	AppTestSupport.waitUntil(() -> line(row(activity.lvs.get(0), "海边的一天"), me + "回复莉莉:同感") != null);
 
 	search(activity, "海边的一天");
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 0);
 	row = row(activity.lvs.get(0), "海边的一天");
 	assertNotNull(line(row, me + "回复莉莉:同感"));
 	assertEquals(R.drawable.zan_pressed, shadowOf(((ImageView) row.findViewById(R.id.zanbt2)).getDrawable())
@@ -120,7 +120,7 @@ public class SearchActivityTest {
 	AppTestSupport.signIn(1, "小明");
 	final SearchActivity activity = AppTestSupport.start(SearchActivity.class, null);
 	search(activity, "周杰伦");
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 1);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 1);
 
 	row(activity.lvs.get(0), "猫咪日记").findViewById(R.id.cover_imageView).performClick();
 	Intent next = shadowOf(activity).getNextStartedActivity();

@@ -35,11 +35,11 @@ public class SearchPersonActivityTest {
     public void peopleTabsOpenProfilesAndTheSearch() {
 	AppTestSupport.signIn(1, "小明");
 	final SearchPersonActivity activity = AppTestSupport.start(SearchPersonActivity.class, null);
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 0);
-	assertTrue(SearchTestSupport.rows(activity.lvs.get(0)) <= 10);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 0);
+	assertTrue(AppTestSupport.rows(activity.lvs.get(0)) <= 10);
 
 	activity.findViewById(R.id.follow_radioButton).performClick();
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(1)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(1)) > 0);
 	View lili = row(activity.lvs.get(1), "莉莉");
 	lili.findViewById(R.id.item_layout).performClick();
 	Intent next = shadowOf(activity).getNextStartedActivity();
@@ -48,7 +48,7 @@ public class SearchPersonActivityTest {
 	assertEquals("社交圈", next.getStringExtra("curActivityName"));
 
 	activity.findViewById(R.id.hot_radioButton).performClick();
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(2)) > 0);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(2)) > 0);
 
 	activity.findViewById(R.id.search_edit).performClick();
 	assertEquals(SearchPersonDetailActivity.class.getName(),
@@ -69,7 +69,7 @@ public class SearchPersonActivityTest {
 
 	shadowOf(tm).setDeviceId("people" + System.nanoTime());
 	reload.performClick();
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(activity.lvs.get(0)) > 0
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(activity.lvs.get(0)) > 0
 		&& reload.getVisibility() == View.GONE);
 	assertEquals(View.VISIBLE, activity.findViewById(R.id.container_viewPager).getVisibility());
     }

@@ -39,8 +39,8 @@ public class SearchPersonDetailActivityTest {
 	EditText box = (EditText) activity.findViewById(R.id.search_edit);
 	box.setText("莉莉");
 	box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	AppTestSupport.waitUntil(() -> SearchTestSupport.rows(lv) > 0);
-	final int rows = SearchTestSupport.rows(lv);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(lv) > 0);
+	final int rows = AppTestSupport.rows(lv);
 	View row = lv.getAdapter().getView(0, null, lv);
 	assertEquals("莉莉", ((TextView) row.findViewById(R.id.user_name_textView)).getText().toString());
 	assertEquals(0, lv.getFooterViewsCount());
@@ -55,7 +55,7 @@ public class SearchPersonDetailActivityTest {
 	assertEquals(View.VISIBLE, activity.findViewById(R.id.load_view).getVisibility());
 	AppTestSupport.waitUntil(() -> activity.findViewById(R.id.load_view).getVisibility() == View.GONE);
 	AppTestSupport.settle(300);
-	assertEquals(rows, SearchTestSupport.rows(lv));
+	assertEquals(rows, AppTestSupport.rows(lv));
 	assertEquals("莉莉", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.user_name_textView))
 		.getText().toString());
     }

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +14,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,22 +49,7 @@ public class PlayerCommentAndFlowerTaskTest {
 
     /** A new account on the backend (goperate register), so its flowers start at none. */
     private static String freshUid() throws Exception {
-	String form = "domethod=register&userpwd=pw&username=" + URLEncoder.encode("花友", "UTF-8") + "&socialid=flower"
-		+ System.nanoTime();
-	HttpURLConnection conn = (HttpURLConnection) new URL(
-		"http://www.service.example:8080/jmcomicv2/v2/appclient/goperate.json").openConnection();
-	conn.setDoOutput(true);
-	conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-	OutputStream out = conn.getOutputStream();
-	out.write(form.getBytes("UTF-8"));
-	out.close();
-	InputStream in = conn.getInputStream();
-	ByteArrayOutputStream body = new ByteArrayOutputStream();
-	for (int b; (b = in.read()) != -1;) {
-	    body.write(b);
-	}
-	in.close();
-	return String.valueOf(new JSONObject(body.toString("UTF-8")).getInt("uid"));
+	return String.valueOf(AppTestSupport.newUser("花友").uid);
     }
 
     @Test
