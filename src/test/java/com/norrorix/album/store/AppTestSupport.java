@@ -30,6 +30,13 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import com.norrorix.album.store.utils.HttpClientUtil;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Implementation;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.client.HttpClient;
+import org.apache.http.HttpHost;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -55,6 +62,7 @@ public final class AppTestSupport {
 
     /** Starts the backend replacement and forgets the app singletons of an earlier test. */
     public static Context setUp() {
+	DroppedNetwork.down = false;
 	backend.Backend.ensureStarted();
 	for (String name : SINGLETONS) {
 	    try {
@@ -227,5 +235,21 @@ public final class AppTestSupport {
 		intent == null ? new Intent(host, type) : intent);
 	shadowOf(controller.get()).setParent(host);
 	return controller.setup().get();
+    }
+
+    /** The app's HTTP client while the network is down: every request fails as without a connection. */
+    @Implements(HttpClientUtil.class)
+    public static class DroppedNetwork {
+	public static volatile boolean down;
+
+	@Implementation
+	protected static HttpClient getHttpClient() {
+	    DefaultHttpClient client = new DefaultHttpClient();
+	    if (down) {
+		// nothing listens on port 1: the connection is refused
+		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 1));
+	    }
+	    return client;
+	}
     }
 }

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
-import org.apache.http.conn.params.ConnRoutePNames;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -28,7 +23,6 @@ import android.widget.TextView;
 import com.norrorix.album.store.AppTestSupport;
 import com.norrorix.album.store.R;
 import com.norrorix.album.store.bean.CategoryDetailInfo;
-import com.norrorix.album.store.utils.HttpClientUtil;
 
 /** The category tab: the tree from the server, where its items lead, and a failed load. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +61,9 @@ public class CategoryActivityTest {
     }
 
     @Test
-    @Config(shadows = ShadowDroppedNetwork.class)
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
     public void failedLoadShowsReloadWhichRetries() {
-	ShadowDroppedNetwork.down = true;
+	AppTestSupport.DroppedNetwork.down = true;
 	final CategoryActivity activity = AppTestSupport.start(CategoryActivity.class, null);
 	final View reload = activity.findViewById(R.id.reload_btn);
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
@@ -80,7 +74,7 @@ public class CategoryActivityTest {
 	assertEquals("网络未连接或网络异常", ShadowToast.getTextOfLatestToast());
 	assertEquals(0, ((LinearLayout) activity.findViewById(R.id.layout)).getChildCount());
 
-	ShadowDroppedNetwork.down = false;
+	AppTestSupport.DroppedNetwork.down = false;
 	reload.performClick();
 	waitForTree(activity);
 	assertEquals(View.INVISIBLE, reload.getVisibility());
@@ -132,21 +126,5 @@ public class CategoryActivityTest {
 
     private static String text(View row, int id) {
 	return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The app's HTTP client while the network is down: every request fails as without a connection. */
-    @Implements(HttpClientUtil.class)
-    public static class ShadowDroppedNetwork {
-	static volatile boolean down;
-
-	@Implementation
-	protected static HttpClient getHttpClient() {
-	    DefaultHttpClient client = new DefaultHttpClient();
-	    if (down) {
-		// nothing listens on port 1: the connection is refused
-		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 1));
-	    }
-	    return client;
-	}
     }
 }

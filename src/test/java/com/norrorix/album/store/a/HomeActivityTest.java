@@ -8,14 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpException;
-import org.apache.http.HttpHost;
-import org.apache.http.HttpRequest;
-import org.apache.http.client.HttpClient;
-import org.apache.http.conn.routing.HttpRoute;
-import org.apache.http.conn.routing.HttpRoutePlanner;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +38,6 @@ import com.norrorix.album.store.bean.Comic;
 import com.norrorix.album.store.db.HomeComicDao;
 import com.norrorix.album.store.db.UserDao;
 import com.norrorix.album.store.utils.GetNormalInfo;
-import com.norrorix.album.store.utils.HttpClientUtil;
 import com.norrorix.album.store.view.BadgeView;
 
 /** The home tab: cached and fresh lists, ads, refresh, guest sign-in, badge, update check, taps. */
@@ -220,8 +209,9 @@ public class HomeActivityTest {
     }
 
     @Test
-    @Config(shadows = HomeActivityTest.NoNetwork.class)
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
     public void noNetworkAnswerKeepsTheCachedListsAndSaysSoOnce() {
+	AppTestSupport.DroppedNetwork.down = true;
 	AppTestSupport.signIn(1, "小明");
 	Comic cached = new Comic();
 	cached.title = "缓存的作品";
@@ -234,26 +224,6 @@ public class HomeActivityTest {
 	assertEquals(1, ShadowToast.shownToastCount());
 	assertEquals(List.of("缓存的作品"), titles(R.id.rec_gridView));
 	assertEquals(1, HomeComicDao.getInstan(app).getComicInfos(1).size());
-    }
-
-    /** The device without a network: no server name resolves. */
-    @Implements(HttpClientUtil.class)
-    public static class NoNetwork {
-	@Implementation
-	public static HttpClient getHttpClient() {
-	    return new DefaultHttpClient() {
-		@Override
-		protected HttpRoutePlanner createHttpRoutePlanner() {
-		    return new HttpRoutePlanner() {
-			@Override
-			public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context)
-				throws HttpException {
-			    throw new HttpException("no network: " + target.getHostName());
-			}
-		    };
-		}
-	    };
-	}
     }
 
     /** Starts the tab shell, and the home tab in it as LocalActivityManager would. */
