@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import com.norrorix.album.store.AppTestSupport;
 import com.norrorix.album.store.R;
@@ -39,16 +41,24 @@ public class NewFenSiActivityTest {
 	return ((FriendInfo) list.getAdapter().getItem(position)).fusername;
     }
 
-    private NewFenSiActivity open() {
+    private NewFenSiActivity start() {
 	Intent intent = new Intent(context, NewFenSiActivity.class);
 	intent.putExtra("curActivityName", "消息");
-	final NewFenSiActivity activity = AppTestSupport.start(NewFenSiActivity.class, intent);
+	return AppTestSupport.start(NewFenSiActivity.class, intent);
+    }
+
+    private NewFenSiActivity open() {
+	NewFenSiActivity activity = start();
+	waitForFans(activity);
+	return activity;
+    }
+
+    private static void waitForFans(final NewFenSiActivity activity) {
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
 	    public Boolean call() {
 		return AppTestSupport.rows((ListView) activity.findViewById(R.id.listView)) > 0;
 	    }
 	});
-	return activity;
     }
 
     @Test
@@ -94,5 +104,32 @@ public class NewFenSiActivityTest {
 	assertEquals("粉丝1", name(all, 10));
 	assertEquals(0, all.getFooterViewsCount());
 	assertEquals(View.VISIBLE, all.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
+    public void aFailedLoadShowsReloadWhichLoadsTheFans() throws Exception {
+	UserInfo me = AppTestSupport.newUser("断网的人");
+	UserInfo fan = AppTestSupport.newUser("唯一粉丝");
+	AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "fans", "type", "1", "uid", fan.uid + "",
+		"fuid", me.uid + "");
+	AppTestSupport.signIn(me);
+	AppTestSupport.DroppedNetwork.down = true;
+	NewFenSiActivity activity = start();
+	final View reload = activity.findViewById(R.id.reload_btn);
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return reload.getVisibility() == View.VISIBLE;
+	    }
+	});
+	assertEquals("网络未连接或信号差", ShadowToast.getTextOfLatestToast());
+
+	AppTestSupport.DroppedNetwork.down = false;
+	reload.performClick();
+	waitForFans(activity);
+	ListView fans = (ListView) activity.findViewById(R.id.listView);
+	assertEquals(1, AppTestSupport.rows(fans));
+	assertEquals("唯一粉丝", name(fans, 0));
+	assertEquals(View.GONE, reload.getVisibility());
     }
 }

@@ -22,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import com.norrorix.album.store.AppTestSupport;
 import com.norrorix.album.store.R;
@@ -41,14 +43,18 @@ public class QQActivityTest {
 	context = AppTestSupport.setUp();
     }
 
-    private QQActivity open() {
+    private QQActivity start() {
 	UserInfo with = new UserInfo();
 	with.uid = partner.uid;
 	with.username = partner.username;
 	Intent intent = new Intent(context, QQActivity.class);
 	intent.putExtra("userInfo", with);
 	intent.putExtra("curActivityName", "私信");
-	final QQActivity chat = AppTestSupport.start(QQActivity.class, intent);
+	return AppTestSupport.start(QQActivity.class, intent);
+    }
+
+    private QQActivity open() {
+	final QQActivity chat = start();
 	AppTestSupport.waitUntil(new Callable<Boolean>() {
 	    public Boolean call() {
 		return messages(chat).length() > 0;
@@ -123,5 +129,34 @@ public class QQActivityTest {
 	Intent next = shadowOf(second).getNextStartedActivity();
 	assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	assertTrue(SharedPreferenceUtil.getInstance().getBooleanValue(context, "ismyself"));
+    }
+
+    @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
+    public void aFailedLoadShowsReloadWhichLoadsTheConversation() throws Exception {
+	UserInfo me = AppTestSupport.newUser("我");
+	partner = AppTestSupport.newUser("断网对象");
+	AppTestSupport.postToBackend("v2/appclient/goperate.json", "domethod", "sms", "type", "1", "uid", partner.uid + "",
+		"fuid", me.uid + "", "content", "在吗");
+	AppTestSupport.signIn(me);
+	AppTestSupport.DroppedNetwork.down = true;
+	final QQActivity chat = start();
+	final View reload = chat.findViewById(R.id.reload_btn);
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return reload.getVisibility() == View.VISIBLE;
+	    }
+	});
+	assertEquals("网络未连接或信号差", ShadowToast.getTextOfLatestToast());
+
+	AppTestSupport.DroppedNetwork.down = false;
+	reload.performClick();
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return messages(chat).equals("在吗|");
+	    }
+	});
+	assertEquals(View.GONE, reload.getVisibility());
+	assertEquals(View.VISIBLE, list(chat).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.norrorix.album.store.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,10 +25,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -181,11 +185,78 @@ public class SceneShowActivityTest {
 	assertEquals("一起去看海", work.sharecontent);
     }
 
-    private static SceneShowActivity templates() {
+    @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
+    public void failedTemplatesLoadShowsReloadWhichLoadsThem() {
+	AppTestSupport.setUp();
+	AppTestSupport.signIn(1, "小明");
+	AppTestSupport.DroppedNetwork.down = true;
+	SceneShowActivity activity = open();
+	final View reload = activity.findViewById(R.id.reload_btn);
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return reload.getVisibility() == View.VISIBLE;
+	    }
+	});
+	assertEquals("网络未连接,请检查您的网络", ShadowToast.getTextOfLatestToast());
+	assertNull(grid(activity).getAdapter());
+
+	AppTestSupport.DroppedNetwork.down = false;
+	reload.performClick();
+	waitForTemplates(activity);
+	assertEquals(View.GONE, reload.getVisibility());
+	assertEquals("秋叶", firstTitle(activity));
+    }
+
+    @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
+    public void aFailedUploadIsTriedThreeTimesThenOfferedAgain() throws Exception {
+	Context app = AppTestSupport.setUp();
+	DiyDevice.mediaStore();
+	new GetNormalInfo().setUidAndUsernameAndscolidToLocal(app, "1", "小明", "xiaoming");
+	String photo = DiyDevice.photo("/mnt/sdcard/Pictures/re" + System.nanoTime() + "/0.jpg", 300, 200);
+	ComicDao.getInstan(app).insertDiyPhotoChooseInfo(0, 1, photo);
+	Intent intent = new Intent(app, BMusicActivity.class);
+	intent.putExtra("curActivityName", "选择标签");
+	intent.putExtra("musiclist", new ArrayList<BMusicInfo>());
+	BMusicActivity bmusic = AppTestSupport.start(BMusicActivity.class, intent);
+	new DiyData().insertCoverPositionName(bmusic, "CoverName", "covername", photo);
+	bmusic.findViewById(R.id.next_buttonF).performClick();
+	final SceneShowActivity activity = AppTestSupport.start(SceneShowActivity.class, nextStarted());
+	waitForTemplates(activity);
+	grid(activity).getAdapter().getView(0, null, grid(activity)).findViewById(R.id.layout).performClick();
+	button(1).performClick(); // no preview
+
+	AppTestSupport.DroppedNetwork.down = true;
+	activity.findViewById(R.id.next_buttonF).performClick();
+	AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+	((EditText) details.findViewById(R.id.diytitle)).setText("断网");
+	((EditText) details.findViewById(R.id.introduction)).setText("上传不了");
+	button(0).performClick();
+	AppTestSupport.waitUntil(new Callable<Boolean>() {
+	    public Boolean call() {
+		return ((Button) activity.findViewById(R.id.next_buttonF)).getText().toString().equals("上传出错,请重新上传");
+	    }
+	});
+	int tries = 0;
+	for (Dialog shown : ShadowDialog.getShownDialogs()) {
+	    if (shown instanceof ProgressDialog && "压缩文件上传".equals(shadowOf((ProgressDialog) shown).getMessage())) {
+		tries++;
+	    }
+	}
+	assertEquals(3, tries);
+	assertEquals("网络未连接或网络信号差", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static SceneShowActivity open() {
 	Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneShowActivity.class);
 	intent.putExtra("curActivityName", "背景音乐");
 	intent.putExtra("musiclist", new ArrayList<BMusicInfo>());
-	SceneShowActivity activity = AppTestSupport.start(SceneShowActivity.class, intent);
+	return AppTestSupport.start(SceneShowActivity.class, intent);
+    }
+
+    private static SceneShowActivity templates() {
+	SceneShowActivity activity = open();
 	waitForTemplates(activity);
 	return activity;
     }
