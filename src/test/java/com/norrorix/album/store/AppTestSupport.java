@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.apache.http.HttpEntity;
@@ -206,6 +207,13 @@ public final class AppTestSupport {
 	} catch (Exception e) {
 	    throw new AssertionError(e);
 	}
+    }
+
+    /** Waits until a failed load shows the screen's reload button, and returns that button. */
+    public static View waitForReloadButton(Activity activity) {
+	final View reload = activity.findViewById(R.id.reload_btn);
+	waitUntil(() -> reload.getVisibility() == View.VISIBLE);
+	return reload;
     }
 
     /** Idles the main looper and background work for a while (for things that should not happen). */

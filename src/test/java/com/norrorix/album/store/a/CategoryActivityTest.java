@@ -65,12 +65,7 @@ public class CategoryActivityTest {
     public void failedLoadShowsReloadWhichRetries() {
 	AppTestSupport.DroppedNetwork.down = true;
 	final CategoryActivity activity = AppTestSupport.start(CategoryActivity.class, null);
-	final View reload = activity.findViewById(R.id.reload_btn);
-	AppTestSupport.waitUntil(new Callable<Boolean>() {
-	    public Boolean call() {
-		return reload.getVisibility() == View.VISIBLE;
-	    }
-	});
+	View reload = AppTestSupport.waitForReloadButton(activity);
 	assertEquals("网络未连接或网络异常", ShadowToast.getTextOfLatestToast());
 	assertEquals(0, ((LinearLayout) activity.findViewById(R.id.layout)).getChildCount());
 

@@ -116,12 +116,7 @@ public class NewFenSiActivityTest {
 	AppTestSupport.signIn(me);
 	AppTestSupport.DroppedNetwork.down = true;
 	NewFenSiActivity activity = start();
-	final View reload = activity.findViewById(R.id.reload_btn);
-	AppTestSupport.waitUntil(new Callable<Boolean>() {
-	    public Boolean call() {
-		return reload.getVisibility() == View.VISIBLE;
-	    }
-	});
+	View reload = AppTestSupport.waitForReloadButton(activity);
 	assertEquals("网络未连接或信号差", ShadowToast.getTextOfLatestToast());
 
 	AppTestSupport.DroppedNetwork.down = false;

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -58,14 +59,18 @@ public class OtherConcernActivityTest {
     }
 
     @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
     public void failedLoadShowsReloadWhichLoadsAgain() {
-	final OtherConcernActivity activity = open(3, 2, "大卫");
-	final View reload = activity.findViewById(R.id.reload_btn);
-	// the reply a failed request hands over
-	activity.showJSON(null);
-	assertEquals(View.VISIBLE, reload.getVisibility());
+	AppTestSupport.DroppedNetwork.down = true;
+	Intent intent = new Intent(context, OtherConcernActivity.class);
+	intent.putExtra("otheruserid", 3);
+	intent.putExtra("type", 2);
+	intent.putExtra("curActivityName", "大卫");
+	final OtherConcernActivity activity = AppTestSupport.start(OtherConcernActivity.class, intent);
+	View reload = AppTestSupport.waitForReloadButton(activity);
 	assertEquals("网络未连接或信号差", ShadowToast.getTextOfLatestToast());
 
+	AppTestSupport.DroppedNetwork.down = false;
 	reload.performClick();
 	assertEquals(View.GONE, reload.getVisibility());
 	AppTestSupport.waitUntil(() -> activity.findViewById(R.id.load_view).getVisibility() == View.GONE);

@@ -141,12 +141,7 @@ public class QQActivityTest {
 	AppTestSupport.signIn(me);
 	AppTestSupport.DroppedNetwork.down = true;
 	final QQActivity chat = start();
-	final View reload = chat.findViewById(R.id.reload_btn);
-	AppTestSupport.waitUntil(new Callable<Boolean>() {
-	    public Boolean call() {
-		return reload.getVisibility() == View.VISIBLE;
-	    }
-	});
+	View reload = AppTestSupport.waitForReloadButton(chat);
 	assertEquals("网络未连接或信号差", ShadowToast.getTextOfLatestToast());
 
 	AppTestSupport.DroppedNetwork.down = false;

@@ -192,12 +192,7 @@ public class SceneShowActivityTest {
 	AppTestSupport.signIn(1, "小明");
 	AppTestSupport.DroppedNetwork.down = true;
 	SceneShowActivity activity = open();
-	final View reload = activity.findViewById(R.id.reload_btn);
-	AppTestSupport.waitUntil(new Callable<Boolean>() {
-	    public Boolean call() {
-		return reload.getVisibility() == View.VISIBLE;
-	    }
-	});
+	View reload = AppTestSupport.waitForReloadButton(activity);
 	assertEquals("网络未连接,请检查您的网络", ShadowToast.getTextOfLatestToast());
 	assertNull(grid(activity).getAdapter());
 

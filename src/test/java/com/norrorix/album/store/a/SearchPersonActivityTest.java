@@ -61,8 +61,7 @@ public class SearchPersonActivityTest {
 	// an account of this name has another password: the guest sign-in and registration both fail
 	shadowOf(tm).setDeviceId("xiaoming");
 	final SearchPersonActivity activity = AppTestSupport.start(SearchPersonActivity.class, null);
-	final View reload = activity.findViewById(R.id.reload_btn);
-	AppTestSupport.waitUntil(() -> reload.getVisibility() == View.VISIBLE);
+	View reload = AppTestSupport.waitForReloadButton(activity);
 	AppTestSupport.settle(500);
 	assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
 	assertEquals(View.GONE, activity.findViewById(R.id.container_viewPager).getVisibility());
