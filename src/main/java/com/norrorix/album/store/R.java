@@ -1739,6 +1739,8 @@ public final class R {
 
         public static final int activity_search = 0x7f03003b;
 
+        public static final int activity_servernotification = 0x7f030095;
+
         public static final int activity_share = 0x7f03003c;
 
         public static final int activity_tag_show = 0x7f03003d;

@@ -109,7 +109,7 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 		//添加事件监听
 		addEventListener();
 		//请求数据
-		getCurrentDataFromServer(0, false);
+		ChuliData();
 	}
 	
 	/**处理数据*/
@@ -190,6 +190,7 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 		animationDrawable = (AnimationDrawable) loadimageView.getDrawable();
 		loadView = (RelativeLayout) findViewById(R.id.load_view);
 		reload_btn = (ImageView) findViewById(R.id.reload_btn);
+		rank_menu_layout = (RelativeLayout) findViewById(R.id.rank_menu_layout);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		m_width = dm.widthPixels;
 		m_height = dm.heightPixels;
@@ -559,10 +560,12 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 			if (animationDrawableList.get(index).isRunning()) {
 				animationDrawableList.get(index).stop();
 			}
-			// A null result only hides the spinner; no message is shown and the list is left
-			// unchanged.
+			// A null result shows the toast and the reload button, as a failed login does.
 			if(result!=null){
 				showData2CurrentListView(index,type,result);
+			}else{
+				Toast.makeText(CategoryRankDetailActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
+				reload_btn.setVisibility(View.VISIBLE);
 			}
 	        super.onPostExecute(result);  
 	    }  
@@ -573,6 +576,10 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.back_view: //返回
 			finish();
+			break;
+		case R.id.reload_btn: //重新加载
+			reload_btn.setVisibility(View.GONE);
+			ChuliData();
 			break;
 		default:
 			break;

@@ -372,6 +372,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 					} else {
 						if (resultArr.length() % 10 != 0) {
 							lvs.get(index).removeFooterView(footerViews.get(index));
+						} else if (lvs.get(index).getFooterViewsCount() == 0) {
+							// A full first page puts back the footer that an earlier search removed.
+							View footerView = footerViews.get(index);
+							footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+							footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+							lvs.get(index).addFooterView(footerView);
 						}
 
 						showJSON(resultArr, comicList, comicpath, recorderfullpath, userimgpath);

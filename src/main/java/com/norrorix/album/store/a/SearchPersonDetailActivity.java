@@ -248,8 +248,14 @@ public class SearchPersonDetailActivity extends Activity implements OnClickListe
 							}
 							// Fewer than a full page means there are no more pages. For example, 7
 							// results removes the footer and 20 keeps it.
-							if(jsonArray.length() % 10 != 0)
+							if(jsonArray.length() % 10 != 0) {
 								search_listView.removeFooterView(footerView);
+							} else if(search_listView.getFooterViewsCount() == 0) {
+								// A full first page puts back the footer that an earlier search removed.
+								footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+								footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+								search_listView.addFooterView(footerView);
+							}
 							showJSONArray(jsonArray, userimgpath);
 							searchAdapter.notifyDataSetChanged();
 						}

@@ -13,11 +13,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +33,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrorix.album.store.AppTestSupport;
 import com.norrorix.album.store.R;
+import com.norrorix.album.store.utils.GetNormalInfo;
 
 /** A category's works in three orderings, ten to a page, with pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +67,7 @@ public class CategoryRankDetailActivityTest {
 	// scrolling page 0 down to its end loads the rows after the first ten (from the top: outside
 	// touch mode a list keeps a selected row in view)
 	activity.findViewById(R.id.new_radioButton).performClick();
-	list(activity, 0).setSelection(0);
-	AppTestSupport.settle(100);
-	drag(list(activity, 0), 350, upTo(-4000));
+	dragToEnd(list(activity, 0));
 	List<String> all = AppTestSupport.serverListColumn("102811", 0, "旅行", "title");
 	all.addAll(AppTestSupport.serverListColumn("102811", 10, "旅行", "title"));
 	assertEquals(all, waitForTitles(activity, 0, all.size()));
@@ -78,6 +82,32 @@ public class CategoryRankDetailActivityTest {
 	assertEquals(2, list(activity, 0).getFooterViewsCount());
     }
 
+    @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
+    public void aFailedLoadShowsReloadWhichSignsInAndLoads() {
+	Intent intent = CategoryActivityTest.openItem("宠物");
+	shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+		.setDeviceId("pet" + System.nanoTime());
+	AppTestSupport.DroppedNetwork.down = true;
+	final CategoryRankDetailActivity activity = AppTestSupport.start(CategoryRankDetailActivity.class, intent);
+	View reload = AppTestSupport.waitForReloadButton(activity);
+	assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+	assertEquals(View.GONE, activity.findViewById(R.id.rank_menu_layout).getVisibility()); // the guest sign-in failed
+
+	AppTestSupport.DroppedNetwork.down = false;
+	reload.performClick();
+	waitForTitles(activity, 0, AppTestSupport.serverListColumn("102811", 0, "宠物", "title").size());
+	assertEquals(View.GONE, reload.getVisibility());
+	assertFalse(new GetNormalInfo().getUserUid(activity) == 0);
+
+	// signed in now, a load that fails shows reload again
+	AppTestSupport.DroppedNetwork.down = true;
+	ShadowToast.reset();
+	activity.findViewById(R.id.follow_radioButton).performClick();
+	AppTestSupport.waitForReloadButton(activity);
+	assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A finger on view from y0 moving through the ys, resting, then lifted; the list then settles. */
     static void drag(View view, float y0, float... ys) {
 	long t = SystemClock.uptimeMillis();
@@ -90,6 +120,13 @@ public class CategoryRankDetailActivityTest {
 	view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, y, 0));
 	// lets a fling that the lift started run out
 	shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Drags the list from its top to its end. */
+    static void dragToEnd(ListView list) {
+	list.setSelection(0);
+	AppTestSupport.settle(100);
+	drag(list, 350, upTo(-4000));
     }
 
     /** Finger positions every 100 px from 300 up to y. */

@@ -64,20 +64,21 @@ public class MyInformationActivityTest {
 	Activity province = Robolectric.buildActivity(ProvinceActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 	assertEquals("个人资料", text(province, R.id.back_textView));
 	ListView provinces = (ListView) province.findViewById(R.id.listView);
-	int jiangsu = 0;
-	while (!((CityInfo) provinces.getAdapter().getItem(jiangsu)).name.equals("江苏省")) {
-	    jiangsu++;
+	int guangdong = 0;
+	while (!((CityInfo) provinces.getAdapter().getItem(guangdong)).name.equals("广东省")) {
+	    guangdong++;
 	}
-	provinces.getAdapter().getView(jiangsu, null, provinces).findViewById(R.id.item_layout).performClick();
+	provinces.getAdapter().getView(guangdong, null, provinces).findViewById(R.id.item_layout).performClick();
 	Activity city = Robolectric.buildActivity(CityActivity.class, shadowOf(province).getNextStartedActivity()).setup().get();
 	ListView cities = (ListView) city.findViewById(R.id.listView);
-	String district = ((CityInfo) cities.getAdapter().getItem(0)).name;
-	cities.getAdapter().getView(0, null, cities).findViewById(R.id.item_layout).performClick();
+	// the province's cities, not the districts of its first city
+	assertEquals("深圳市", ((CityInfo) cities.getAdapter().getItem(1)).name);
+	cities.getAdapter().getView(1, null, cities).findViewById(R.id.item_layout).performClick();
 	assertTrue(city.isFinishing() && province.isFinishing());
 	screen.pause().resume();
 	assertEquals("单身交友", text(info, R.id.qinggan_content));
 	assertEquals("女", text(info, R.id.sex_content));
-	assertEquals("江苏省 " + district, text(info, R.id.address_content));
+	assertEquals("广东省 深圳市", text(info, R.id.address_content));
 
 	String socialid = AppTestSupport.freshSocialId();
 	((TextView) info.findViewById(R.id.uid_editText)).setText(socialid);
@@ -101,7 +102,7 @@ public class MyInformationActivityTest {
 	assertEquals("xin@mail.example", text(again, R.id.email_edittext));
 	assertEquals("单身交友", text(again, R.id.qinggan_content));
 	assertEquals("女", text(again, R.id.sex_content));
-	assertEquals("江苏省 " + district, text(again, R.id.address_content));
+	assertEquals("广东省 深圳市", text(again, R.id.address_content));
 	assertEquals(socialid, text(again, R.id.hasuid_textview));
     }
 

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -51,12 +52,20 @@ public class MyMessageActivityTest {
 	int[] rows = { R.id.newfriendview, R.id.newfensi, R.id.newsms, R.id.mypralayout, R.id.myserverlayout };
 	Class<?>[] lists = { NewFriendActivity.class, NewFenSiActivity.class, QQInfoListActivity.class,
 		PraAndCommentNotificationActivity.class, ServerNotificationActivity.class };
+	Intent next = null;
 	for (int i = 0; i < rows.length; i++) {
 	    hub.findViewById(rows[i]).performClick();
-	    Intent next = shadowOf(hub).getNextStartedActivity();
+	    next = shadowOf(hub).getNextStartedActivity();
 	    assertEquals(lists[i].getName(), next.getComponent().getClassName());
 	    assertEquals("消息", next.getStringExtra("curActivityName"));
 	}
+	// 系统通知 shows the message screens' header and goes back from it
+	Activity notices = Robolectric.buildActivity(ServerNotificationActivity.class, next).setup().get();
+	assertEquals("消息", ((TextView) notices.findViewById(R.id.back_textView)).getText().toString());
+	assertEquals("系统通知", ((TextView) notices.findViewById(R.id.title_text)).getText().toString());
+	notices.findViewById(R.id.back_view).performClick();
+	assertTrue(notices.isFinishing());
+	assertEquals(R.anim.push_right_in, shadowOf(notices).getPendingTransitionEnterAnimationResourceId());
 	hub.findViewById(R.id.back_view).performClick();
 	assertTrue(hub.isFinishing());
     }

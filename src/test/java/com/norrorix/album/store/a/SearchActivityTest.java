@@ -72,6 +72,29 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aFullPageAfterAShortSearchCanLoadMoreAgain() throws Exception {
+	String keyword = "远行" + System.nanoTime() % 100000;
+	int uid = AppTestSupport.newUser("旅人").uid;
+	for (int i = 1; i <= 11; i++) {
+	    AppTestSupport.newWork(uid, i, keyword + "第" + i + "天");
+	}
+	AppTestSupport.signIn(1, "小明");
+	final SearchActivity activity = AppTestSupport.start(SearchActivity.class, null);
+	final ListView list = activity.lvs.get(0);
+	search(activity, "猫");
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(list) > 0);
+	assertEquals(0, list.getFooterViewsCount());
+
+	search(activity, keyword);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(list) == 10);
+	assertEquals(1, list.getFooterViewsCount());
+	assertEquals(View.VISIBLE, list.findViewById(R.id.load_more_textView).getVisibility());
+	CategoryRankDetailActivityTest.dragToEnd(list);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(list) == 11);
+	assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
     public void emptyKeywordIsRefused() {
 	AppTestSupport.signIn(1, "小明");
 	SearchActivity activity = AppTestSupport.start(SearchActivity.class, null);

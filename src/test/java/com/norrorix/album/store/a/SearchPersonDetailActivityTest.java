@@ -61,6 +61,30 @@ public class SearchPersonDetailActivityTest {
     }
 
     @Test
+    public void aFullPageAfterAShortSearchCanLoadMoreAgain() throws Exception {
+	String keyword = "驴友" + System.nanoTime() % 100000;
+	for (int i = 1; i <= 11; i++) {
+	    AppTestSupport.newUser(keyword + "_" + i);
+	}
+	SearchPersonDetailActivity activity = AppTestSupport.start(SearchPersonDetailActivity.class, null);
+	final ListView lv = (ListView) activity.findViewById(R.id.search_listView);
+	EditText box = (EditText) activity.findViewById(R.id.search_edit);
+	box.setText("莉莉");
+	box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(lv) > 0);
+	assertEquals(0, lv.getFooterViewsCount());
+
+	box.setText(keyword);
+	box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(lv) == 10);
+	assertEquals(1, lv.getFooterViewsCount());
+	assertEquals(View.VISIBLE, lv.findViewById(R.id.load_more_textView).getVisibility());
+	CategoryRankDetailActivityTest.dragToEnd(lv);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(lv) == 11);
+	assertEquals(0, lv.getFooterViewsCount());
+    }
+
+    @Test
     public void emptyKeywordIsRefused() {
 	SearchPersonDetailActivity activity = AppTestSupport.start(SearchPersonDetailActivity.class, null);
 	EditText box = (EditText) activity.findViewById(R.id.search_edit);
