@@ -507,7 +507,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 
 		@Override
-		public void back(String resultData, int url) {
+		public synchronized void back(String resultData, int url) {
 			if (resultData == null) {
 				count++;
 				Message m = Message.obtain();
