@@ -171,11 +171,11 @@ public class BMusicActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void run() {
-			initData();
+			boolean ok = initData();
 			// The message is sent whether initData returned true or false. The Handler then
-			// dismisses the progress dialog and moves on, on the main thread.
+			// dismisses the progress dialog and, on success, moves on, on the main thread.
 			Message message = Message.obtain();
-			message.what = 1;
+			message.what = ok ? 1 : 2;
 			handler.sendMessage(message);
 			super.run();
 		}
@@ -205,6 +205,10 @@ public class BMusicActivity extends Activity implements View.OnClickListener{
 				}
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+				break;
+			case 2:
+				nextdialog.dismiss();
+				Toast.makeText(BMusicActivity.this, "文件数据初始化失败", Toast.LENGTH_LONG).show();
 				break;
 				}
 			};
@@ -251,6 +255,7 @@ public class BMusicActivity extends Activity implements View.OnClickListener{
 				writesoFile(photoList);
 				return true;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return false;
 		}
@@ -283,6 +288,7 @@ public class BMusicActivity extends Activity implements View.OnClickListener{
 				pw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -338,6 +344,7 @@ public class BMusicActivity extends Activity implements View.OnClickListener{
 				pw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
