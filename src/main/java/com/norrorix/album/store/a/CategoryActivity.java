@@ -63,8 +63,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		addEventListener();
 
 		// After recreation the list comes back through onRestoreInstanceState, so the server is
-		// only asked on a fresh start.
-		if (savedInstanceState == null) {
+		// only asked on a fresh start or when no list was saved.
+		if (savedInstanceState == null
+				|| ((ArrayList<?>) savedInstanceState.getSerializable("list")).isEmpty()) {
 			getCurrentDataFromServer();
 		}
 	}
@@ -139,6 +140,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 						// Code 0 is the server's failure marker; any other code is parsed and
 						// rendered.
 						if (code == 0) {
+							reload_btn.setVisibility(View.VISIBLE);
 							Toast.makeText(CategoryActivity.this, "服务器错误",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -147,6 +149,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						reload_btn.setVisibility(View.VISIBLE);
+						Toast.makeText(CategoryActivity.this, "服务器错误",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -356,9 +361,11 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 				// The toast is created once on the parent's context and reused on later presses.
 				toast = Toast.makeText(getParent(), "", Toast.LENGTH_SHORT);
 			}
-			toast.setText(getResources().getString(
-					R.string.setting_exit_click_double));
-			toast.show();
+			if (toast != null) {
+				toast.setText(getResources().getString(
+						R.string.setting_exit_click_double));
+				toast.show();
+			}
 			handler.sendEmptyMessageDelayed(13, 1500);
 		} else {
 			if (toast != null)
