@@ -128,7 +128,7 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 					handler);
 			loginTask.execute("http://www.album-store.example:8080/jmcomicv2/v1/user/login.json", IMEI + "@album-store.example", IMEI);
 		}else{
-			getCurrentDataFromServer(0, false);
+			getCurrentDataFromServer(container.getCurrentItem(), false);
 		}
 	}
 	
@@ -566,6 +566,12 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 			}else{
 				Toast.makeText(CategoryRankDetailActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 				reload_btn.setVisibility(View.VISIBLE);
+				if (type == LOADING_MORE) {
+					loadFlags[index] = false;
+					View footerView = footerViews.get(index);
+					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 			}
 	        super.onPostExecute(result);  
 	    }  

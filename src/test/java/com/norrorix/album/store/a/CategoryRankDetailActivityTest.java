@@ -106,6 +106,11 @@ public class CategoryRankDetailActivityTest {
 	activity.findViewById(R.id.follow_radioButton).performClick();
 	AppTestSupport.waitForReloadButton(activity);
 	assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+
+	// reload asks again for the page that failed
+	AppTestSupport.DroppedNetwork.down = false;
+	reload.performClick();
+	waitForTitles(activity, 1, AppTestSupport.serverListColumn("102813", 0, "宠物", "title").size());
     }
 
     /** A finger on view from y0 moving through the ys, resting, then lifted; the list then settles. */
