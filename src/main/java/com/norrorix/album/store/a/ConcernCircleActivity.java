@@ -434,6 +434,13 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (type != 0) {
+				loadFlags[index] = false; // 复位，允许再次从服务器获取分页
+				View footerView = footerViews.get(index);
+				footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+				footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+			}
+			Toast.makeText(this, R.string.jm_server_busy_str, 0).show();
 		}
 	}
 	
@@ -541,6 +548,12 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			if (result == null) {
 				Toast.makeText(ConcernCircleActivity.this, "网络未连接或网速慢", 0)
 						.show();
+				if (type == LOADING_MORE) {
+					loadFlags[index] = false;
+					View footerView = footerViews.get(index);
+					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 			} else {
 				showData2CurrentListView(index, type, result);
 			}
