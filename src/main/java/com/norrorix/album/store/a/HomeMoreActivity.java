@@ -385,6 +385,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(HomeMoreActivity.this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 		}
     	
     }
@@ -632,6 +633,12 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
 			}
 			if(result == null){
 				Toast.makeText(HomeMoreActivity.this, "网络未连接或网速慢", Toast.LENGTH_SHORT).show();
+				if(type == LOADING_MORE){
+					loadFlags[index] = false;
+					View footerView = footerViews.get(index);
+					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 			}else{
 				showData2CurrentListView(index,type,result); //更新数据
 			}

@@ -12,6 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,6 +81,22 @@ public class HomeMoreActivityTest {
 	HomeActivityTest.pullDown(more.pullToRefreshListViews.get(0));
 	AppTestSupport.waitUntil(() -> more.comicsList.get(0).size() == 10);
 	assertEquals(serverTitles("100201", 1), titles(0));
+    }
+
+    @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+	AppTestSupport.signIn(1, "小明");
+	open(2);
+	waitForRows(0);
+	final ListView list = more.lvs.get(0);
+	AppTestSupport.DroppedNetwork.down = true;
+	drag(list, -100);
+	AppTestSupport.waitUntil(() -> "网络未连接或网速慢".equals(ShadowToast.getTextOfLatestToast()));
+	AppTestSupport.DroppedNetwork.down = false;
+	list.setSelection(0);
+	drag(list, -100);
+	AppTestSupport.waitUntil(() -> more.comicsList.get(0).size() > 10);
     }
 
     @Test
