@@ -229,6 +229,7 @@ public class JMLoginActivity extends Activity implements View.OnClickListener {
 					parseLoginResult(resultObj);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(JMLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -323,4 +324,11 @@ public class JMLoginActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (intance == this) {
+			intance = null;
+		}
+		super.onDestroy();
+	}
 }
