@@ -217,6 +217,7 @@ public class JMRegistActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "服务器返回数据异常，请稍后重试", 0).show();
 		}
 
 	}
@@ -257,4 +258,12 @@ public class JMRegistActivity extends Activity implements View.OnClickListener {
         }
         return tx;
     }
+
+	@Override
+	protected void onDestroy() {
+		if (intance == this) {
+			intance = null;
+		}
+		super.onDestroy();
+	}
 }
