@@ -199,6 +199,7 @@ public class JMideaActivity extends Activity implements View.OnClickListener {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(JMideaActivity.this,"服务器错误",Toast.LENGTH_LONG).show();
 					}
 					
 				}
