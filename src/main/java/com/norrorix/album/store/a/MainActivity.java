@@ -77,6 +77,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener,Ra
 		super.onStop();		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void prepareIntent() {
 		mHomeIntent = new Intent(this, HomeActivity.class);
 		mCategoryIntent = new Intent(this, CategoryActivity.class);
