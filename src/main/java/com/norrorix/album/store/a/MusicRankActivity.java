@@ -380,6 +380,12 @@ public class MusicRankActivity extends Activity implements OnClickListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (type == LOADING_FIRST) {
+				singersList.get(index).clear();
+				rcAdapters.get(index).notifyDataSetChanged();
+				lvs.get(index).setVisibility(View.INVISIBLE);
+				reloadBtns.get(index).setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -456,14 +462,24 @@ public class MusicRankActivity extends Activity implements OnClickListener,
 
 		@Override
 		protected void onPostExecute(String result) {
-			// This runs on the UI thread. The loading view is hidden whatever the outcome, and a
-			// null result only shows the reload button.
+			// This runs on the UI thread. The loading view is hidden whatever the outcome. A null
+			// first-page result shows the reload button, and a null load-more result resets the
+			// footer.
 			if (animationDrawableList.get(index).isRunning()) {
 				animationDrawableList.get(index).stop();
 			}
 			loadViews.get(index).setVisibility(View.INVISIBLE);
 			if (result == null) {
-				reloadBtns.get(index).setVisibility(View.VISIBLE);
+				if (type == LOADING_MORE) {
+					loadFlags[index] = false;
+					View footerView = footerViews.get(index);
+					footerView.findViewById(R.id.load_more_textView)
+							.setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout)
+							.setVisibility(View.INVISIBLE);
+				} else {
+					reloadBtns.get(index).setVisibility(View.VISIBLE);
+				}
 			} else {
 				showData2CurrentListView(index, type, result);
 			}
@@ -565,7 +581,7 @@ public class MusicRankActivity extends Activity implements OnClickListener,
 				// row, the last drag went down the list, the footer is still attached and no load
 				// is pending. With 20 rows the rows sit at 0 to 19 and the footer at 20, so
 				// lastposition 20 passes the test.
-				if (lastposition % 10 == 0 && lastposition != 0
+				if (lastposition == singersList.get(position).size() && lastposition != 0
 						&& lvs.get(position).getFooterViewsCount() != 0
 						&& isPull[position] && !loadFlags[position]) {
 					loadFlags[position] = true;
