@@ -223,6 +223,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 
 			userDao.insertUser(userInfo);// 保存用户信息
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(MyActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
