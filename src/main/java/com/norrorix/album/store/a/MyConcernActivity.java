@@ -313,6 +313,7 @@ public class MyConcernActivity extends Activity implements View.OnClickListener 
             if (result == null) {
                 loadView.setVisibility(View.GONE);
                 reload_btn.setVisibility(View.VISIBLE);
+                resetLoadMoreFooter();
                 Toast.makeText(MyConcernActivity.this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject resobj = new JSONObject(result);
@@ -382,8 +383,21 @@ public class MyConcernActivity extends Activity implements View.OnClickListener 
 
         } catch (Exception e) {
             e.printStackTrace();
+            loadView.setVisibility(View.GONE);
+            if (LOAD_MORE == 0) {
+                reload_btn.setVisibility(View.VISIBLE);
+            } else {
+                resetLoadMoreFooter();
+            }
         }
 
+    }
+
+    // 恢复加载更多按钮的状态
+    private void resetLoadMoreFooter() {
+        loadFlags = false;
+        footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+        footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
     }
 
     // 专门处理JSONArray
