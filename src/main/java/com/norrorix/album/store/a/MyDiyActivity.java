@@ -495,13 +495,13 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MyDiyActivity.this, "服务器错误", 0).show();
 				} else {
 					String[] sbis = sbi.toString().trim().split(";");
-					// 删除多于两条时按删除条数更新本地视频个数
-					if (sbis.length > 2) {
+					// 删除多于一条时按删除条数更新本地视频个数
+					if (sbis.length > 1) {
 						// 本地更新数据库
 						int uid = normalInfo.getUserUid(this);
 						UserInfo userInfo = userDao.readUser(uid);
 						int mvcount = userInfo.chaptercount; // 缓存视频总数
-						if (mvcount != 0 && mvcount > sbis.length) {
+						if (mvcount != 0 && mvcount >= sbis.length) {
 							// 更新数据库视频个数
 							int count = userInfo.chaptercount
 									- sbis.length;
@@ -532,7 +532,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 					int uid = normalInfo.getUserUid(this); // 获取当前用户ID
 					UserInfo userInfo = userDao.readUser(uid);
 					int mvcount = userInfo.chaptercount; // 缓存视频总数
-					if (mvcount > 0) {
+					if (mvcount > 0 && sbis.length == 1) {
 						// 更新数据库视频个数
 						int count = userInfo.chaptercount - 1;
 						userDao.updateMVCount(count, uid);
@@ -561,6 +561,17 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(MyDiyActivity.this, "网络未连接或信号差", 0).show();
 				reload_btn.setVisibility(View.VISIBLE);
 				loadView.setVisibility(View.GONE);
+				if (LOAD_FIRSTORMORE != 0) {
+					if (loadanimationDrawable != null
+							&& loadanimationDrawable.isRunning()) {
+						loadanimationDrawable.stop(); // 停止加载
+					}
+					loadFlags = false;
+					footerView.findViewById(R.id.load_more_textView)
+							.setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout)
+							.setVisibility(View.INVISIBLE);
+				}
 			} else {
 				JSONObject resultObj = new JSONObject(result);
 				String recorderfullpath = "";

@@ -99,6 +99,21 @@ public class MyDiyActivityTest {
 	assertEquals("秋游", ((Comic) ((ListView) open(1).findViewById(R.id.mydiylistView)).getAdapter().getItem(0)).title);
     }
 
+    @Test
+    public void deletingEveryWorkTakesEachOffTheStoredCountOnce() {
+	UserInfo stored = new UserInfo();
+	stored.uid = uid;
+	stored.chaptercount = 2;
+	UserDao.getInstan(app).insertUser(stored);
+	MyDiyActivity screen = open(2);
+	screen.findViewById(R.id.delete_iconview).performClick();
+	pick(screen, 0); // 全选
+	screen.findViewById(R.id.has_chooseview).performClick();
+	((ViewGroup) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.buttonlayout)).getChildAt(0).performClick();
+	AppTestSupport.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+	assertEquals(0, UserDao.getInstan(app).readUser(uid).chaptercount);
+    }
+
     private MyDiyActivity open(final int rows) {
 	final MyDiyActivity screen = AppTestSupport.start(MyDiyActivity.class,
 		new Intent(app, MyDiyActivity.class).putExtra("curActivityName", "我的"));
