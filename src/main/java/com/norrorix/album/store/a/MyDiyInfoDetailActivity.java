@@ -86,6 +86,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 	private ArrayList<ConcernCircleCommentInfo> commentList = new ArrayList<ConcernCircleCommentInfo>();
 	private ScrollView scrollView;
 	private int index = 0;
+	private boolean loadingMore = false;
 	private ProgressDialog dialog, deleteDialog, updateDialog, praDialog;
 	private DiyCommentAdapter adapter;
 	private Button zanbtn;
@@ -525,7 +526,8 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 						// footer must also still be visible, which means more pages may exist.
 						if (view.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight()) {
 							// 需要显示的布局显示
-							if (footerlayout.getVisibility() == View.VISIBLE) {
+							if (footerlayout.getVisibility() == View.VISIBLE && !loadingMore) {
+								loadingMore = true;
 								load_more_textView.setVisibility(View.GONE);
 								load_progressBar.setVisibility(View.VISIBLE);
 								// 异步任务加载更多评论
@@ -559,6 +561,9 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (isloadmore) {
+				loadingMore = false;
+			}
 			if (result == null) {
 				scrollView.setVisibility(View.GONE);
 				editView.setVisibility(View.GONE);
@@ -780,6 +785,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 			String scolid = normalInfo.getScolid(MyDiyInfoDetailActivity.intance);
 			if (username.length() == 0 || scolid.length() == 0) {
 				intentUtils.taketoUpdate(MyDiyInfoDetailActivity.intance, title_text.getText().toString().trim());
+				break;
 			}
 			int uid = normalInfo.getUserUid(MyDiyInfoDetailActivity.intance);
 			// supportstate 1 means already liked, so the click removes the like. 0 adds it. Other
@@ -1010,6 +1016,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 							expotrFileUtil.copyFile(recordermusicFile, contentmusicFile);
 						} catch (IOException e) {
 							e.printStackTrace();
+							return "拷贝音乐失败";
 						}
 
 						// 重新写入sound.so
@@ -1047,8 +1054,9 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 							// 如果已经存在该文件就删除
 							file.delete();
 						}
+						ZipOutputStream outZip = null;
 						try {
-							ZipOutputStream outZip = new ZipOutputStream(
+							outZip = new ZipOutputStream(
 									new FileOutputStream("/mnt/sdcard/9manDownload/" + comic.uid + "_" + comic.oldcpid
 											+ "_" + comic.indexno + ".mv"));
 							{
@@ -1063,6 +1071,13 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 								outZip.close();
 							}
 						} catch (Exception e) {
+							if (outZip != null) {
+								try {
+									outZip.close();
+								} catch (IOException ce) {
+								}
+							}
+							file.delete();
 							System.out.println("压缩失败:" + e.getMessage());
 							e.printStackTrace();
 							return "压缩失败：" + e.getMessage();
@@ -1121,14 +1136,18 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			FileInputStream inputStream = new FileInputStream(file);
-			zipOutputSteam.putNextEntry(zipEntry);
+			try {
+				zipOutputSteam.putNextEntry(zipEntry);
 
-			int len;
-			byte[] buffer = new byte[4096];
-			while ((len = inputStream.read(buffer)) != -1) {
-				zipOutputSteam.write(buffer, 0, len);
+				int len;
+				byte[] buffer = new byte[4096];
+				while ((len = inputStream.read(buffer)) != -1) {
+					zipOutputSteam.write(buffer, 0, len);
+				}
+				zipOutputSteam.closeEntry();
+			} finally {
+				inputStream.close();
 			}
-			zipOutputSteam.closeEntry();
 		} else {
 			String fileList[] = file.list();
 			if (fileList.length <= 0) {
