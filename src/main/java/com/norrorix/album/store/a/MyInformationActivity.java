@@ -80,6 +80,8 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 	private String picName;
 	private int typess = 0;// 0代表默认状态 1代表保存当前用户数据
 	private boolean hasclick = false;// 是否点击了保存
+	private boolean uploadAfterLogin = false;// 登录完成后是否上传头像
+	private boolean picSaved = false;// 头像是否已写入本地
 
 	private ProgressDialog photoDoalog;
 
@@ -228,6 +230,9 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			reload_btn.setVisibility(View.VISIBLE);
+			Toast.makeText(MyInformationActivity.this, "服务器错误",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -553,6 +558,10 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 
 			headphoto_image.setImageBitmap(photo);
 			SavePicInLocal(photo);
+			if (!picSaved) {
+				Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			int uid = Integer.valueOf(normalInfo
 					.getUserUid(MyInformationActivity.this));
 			if (!isFinishing()) {
@@ -565,19 +574,9 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 						this, handler);
 				String IMEI = normalInfo
 						.getimeiInfo(MyInformationActivity.this);
+				uploadAfterLogin = true;
 				task.execute("http://www.comicapp.example:8080/jmcomicv2/v1/user/login.json",
 						IMEI + "@comicapp.example", IMEI);
-				uid = Integer.valueOf(normalInfo
-						.getUserUid(MyInformationActivity.this));
-				if (uid == 0) {
-					if (photoDoalog != null) {
-						photoDoalog.dismiss();
-					}
-					Toast.makeText(this, "请先检查您的网络", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				PhotoUploadAsyncTask tasks = new PhotoUploadAsyncTask(this, uid);
-				tasks.execute();
 			} else {
 				PhotoUploadAsyncTask tasks = new PhotoUploadAsyncTask(this, uid);
 				tasks.execute();
@@ -591,6 +590,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 		BufferedOutputStream bos = null;
 		FileOutputStream fos = null;
 
+		picSaved = false;
 		try {
 			baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -608,6 +608,8 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			fos = new FileOutputStream(picFile);
 			bos = new BufferedOutputStream(fos);
 			bos.write(buffer);
+			bos.flush();
+			picSaved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -800,6 +802,20 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			case 100:
 				int uid = Integer.valueOf(normalInfo
 						.getUserUid(MyInformationActivity.this));
+				if (uploadAfterLogin) {
+					uploadAfterLogin = false;
+					if (uid == 0) {
+						if (photoDoalog != null) {
+							photoDoalog.dismiss();
+						}
+						Toast.makeText(MyInformationActivity.this, "请先检查您的网络",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
+					new PhotoUploadAsyncTask(MyInformationActivity.this, uid)
+							.execute();
+					break;
+				}
 				if (!hasclick) {
 					if (uid == 0) {
 						reload_btn.setVisibility(View.VISIBLE);
@@ -810,6 +826,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 					}
 
 				} else {
+					hasclick = false;
 					if (uid == 0) {
 						photoDoalog.dismiss();
 						Toast.makeText(MyInformationActivity.this, "请检查您的网络",

@@ -133,6 +133,22 @@ public class MyInformationActivityTest {
 	assertTrue(new DiyData().readUser(info, "isupdate", "isupdate"));
     }
 
+    @Test
+    public void aPhotoCroppedWhileSignedOutIsUploadedOnceThePhoneSignsIn() throws Exception {
+	shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	String imei = "85" + System.nanoTime();
+	shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+	AppTestSupport.postToBackend("v1/user/register.json", "email", imei + "@x", "username", imei, "password", imei);
+	MyInformationActivity info = AppTestSupport.start(MyInformationActivity.class,
+		new Intent(app, MyInformationActivity.class).putExtra("curActivityName", "我的").putExtra("type", 1));
+	info.findViewById(R.id.head_photo_imageView).performClick();
+	shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+		new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+	shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+		new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+	AppTestSupport.waitUntil(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Opens the screen as the complete-your-profile prompt does and waits for the fetched profile. */
     private ActivityController<MyInformationActivity> open() {
 	final ActivityController<MyInformationActivity> screen = Robolectric.buildActivity(MyInformationActivity.class,
