@@ -77,6 +77,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 
     // 初始化UI控件
     void initUI() {
+        load_view = (RelativeLayout) findViewById(R.id.load_view);
         loadImage = (ImageView) findViewById(R.id.loadImage);
         animationDrawable = (AnimationDrawable) loadImage.getDrawable();
         reload_btn = (ImageView) findViewById(R.id.reload_btn);

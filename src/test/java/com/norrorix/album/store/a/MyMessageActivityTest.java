@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.norrorix.album.store.AppTestSupport;
 import com.norrorix.album.store.R;
 import com.norrorix.album.store.utils.DiyData;
+import com.norrorix.album.store.utils.GetNormalInfo;
 
 /** The message hub: a badge per stored notice count, a row per message list. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,15 @@ public class MyMessageActivityTest {
     @Before
     public void setUp() {
 	app = AppTestSupport.setUp();
+    }
+
+    @Test
+    public void signedOutItSignsInBehindTheLoadingView() {
+	final MyMessageActivity hub = AppTestSupport.start(MyMessageActivity.class,
+		new Intent(app, MyMessageActivity.class).putExtra("curActivityName", "我的"));
+	AppTestSupport.waitUntil(() -> hub.findViewById(R.id.load_view).getVisibility() == View.GONE
+		&& new GetNormalInfo().getUserUid(hub) != 0);
+	assertEquals(View.VISIBLE, hub.findViewById(R.id.scrollView1).getVisibility());
     }
 
     @Test
