@@ -158,6 +158,11 @@ public class NewFenSiActivity extends Activity implements View.OnClickListener {
 			JSONArray jsonArray;
 			String userimgpath = "";
 			if (result == null) {
+				loadFlags = false;
+				if (LOAD_MORE != 0) {
+					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 				loadView.setVisibility(View.GONE);
 				if (animationDrawable.isRunning()) {
 					animationDrawable.stop();
@@ -241,6 +246,13 @@ public class NewFenSiActivity extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFlags = false;
+			if (LOAD_MORE == 0) {
+				reload_btn.setVisibility(View.VISIBLE);
+			} else {
+				footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+				footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+			}
 		}
 	}
 
