@@ -238,7 +238,6 @@ public class NewFriendActivity extends Activity implements View.OnClickListener 
 					animationDrawable.stop();
 				}
 				listView.setVisibility(View.VISIBLE);
-				reload_btn.setVisibility(View.GONE);
 				loadView.setVisibility(View.GONE);
 				String json2 = (String) msg.obj;
 				if (json2 != null) {
@@ -273,12 +272,14 @@ public class NewFriendActivity extends Activity implements View.OnClickListener 
 			String userimgpath = "";
 			if (json == null) {
 				Toast.makeText(this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
+				showLoadFailed();
 			} else {
 				JSONObject resobj = new JSONObject(json);
 				int code = resobj.getInt("code");
 				if (LOAD_MORE == 0) {
 					if (code == 0) {
 						Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
+						showLoadFailed();
 					} else {
 						jsonArray = resobj.getJSONArray("datas");
 						list.clear();
@@ -327,6 +328,20 @@ public class NewFriendActivity extends Activity implements View.OnClickListener 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
+			showLoadFailed();
+		}
+	}
+
+	private void showLoadFailed() {
+		if (LOAD_MORE == 0) {
+			reload_btn.setVisibility(View.VISIBLE);
+		} else {
+			loadFlags = false;
+			TextView loadMoreTextView = (TextView) footerView.findViewById(R.id.load_more_textView);
+			RelativeLayout loadingLayout = (RelativeLayout) footerView.findViewById(R.id.loading_layout);
+			loadMoreTextView.setVisibility(View.VISIBLE);
+			loadingLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.norrorix.album.store.AppTestSupport;
 import com.norrorix.album.store.R;
@@ -92,5 +93,25 @@ public class NewFriendActivityTest {
 	    }
 	});
 	assertEquals(0, AppTestSupport.rows((ListView) again.findViewById(R.id.listView)));
+    }
+
+    @Test
+    @Config(shadows = AppTestSupport.DroppedNetwork.class)
+    public void aFailedLoadKeepsReloadWhichLoadsTheRequests() throws Exception {
+	UserInfo me = AppTestSupport.newUser("断网的人");
+	AppTestSupport.friendship(AppTestSupport.newUser("想加好友的人").uid, me.uid, "1");
+	AppTestSupport.signIn(me);
+	context.getSharedPreferences("friendsnotifycount", 0).edit().putInt("friendsnotifycount", 1).commit();
+	AppTestSupport.DroppedNetwork.down = true;
+	NewFriendActivity requests = AppTestSupport.start(NewFriendActivity.class,
+		new Intent(context, NewFriendActivity.class).putExtra("curActivityName", "消息"));
+	View reload = AppTestSupport.waitForReloadButton(requests);
+	AppTestSupport.settle(500); // the count's clearing fails too
+	assertEquals(View.VISIBLE, reload.getVisibility());
+
+	AppTestSupport.DroppedNetwork.down = false;
+	reload.performClick();
+	final ListView list = (ListView) requests.findViewById(R.id.listView);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(list) == 1);
     }
 }
