@@ -184,6 +184,11 @@ public class OtherConcernActivity extends Activity implements
 		try {
 			String userimgpath = "";
 			if (result == null) {
+				if (LOAD_MORE == 1) {
+					loadFlags = false;
+					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 				loadView.setVisibility(View.GONE);
 				reload_btn.setVisibility(View.VISIBLE);
 				Toast.makeText(OtherConcernActivity.this, "网络未连接或信号差",
@@ -262,6 +267,13 @@ public class OtherConcernActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFlags = false;
+			if (LOAD_MORE == 0) {
+				reload_btn.setVisibility(View.VISIBLE);
+			} else {
+				footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+				footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+			}
 		}
 
 	}
