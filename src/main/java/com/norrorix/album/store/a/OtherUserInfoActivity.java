@@ -241,6 +241,8 @@ public class OtherUserInfoActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.reload_btn.setVisibility(View.VISIBLE);
+			this.alllay.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -480,6 +482,9 @@ public class OtherUserInfoActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (type == LOADING_FIRST) {
+				this.reloadBtns.get(index).setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -537,6 +542,13 @@ public class OtherUserInfoActivity extends Activity implements
 		this.addfriendbtn.setOnClickListener(this);
 		for (int i = 0; i < 3; i++) {
 			this.lvs.get(i).setOnScrollListener(new MyOnScrollListener(i));
+			final int index = i;
+			this.reloadBtns.get(i).setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					v.setVisibility(View.GONE);
+					getCurrentDataFromServer(index);
+				}
+			});
 		}
 		this.fensilayout.setOnClickListener(this);
 		this.friendlayout.setOnClickListener(this);
@@ -559,6 +571,10 @@ public class OtherUserInfoActivity extends Activity implements
 			break;
 		// 点击粉丝
 		case R.id.fensilayout:
+			if (this.userinfoList.size() == 0) {
+				Toast.makeText(this, "请先检查您的网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent2 = new Intent();
 			intent2.putExtra("otheruserid", this.userinfoList.get(0).uid);
 			intent2.putExtra("type", 3);
@@ -568,6 +584,10 @@ public class OtherUserInfoActivity extends Activity implements
 			break;
 		// 点击好友
 		case R.id.friendlayout:
+			if (this.userinfoList.size() == 0) {
+				Toast.makeText(this, "请先检查您的网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent3 = new Intent();
 			intent3.putExtra("otheruserid", this.userinfoList.get(0).uid);
 			intent3.putExtra("type", 1);
@@ -577,6 +597,10 @@ public class OtherUserInfoActivity extends Activity implements
 			break;
 		// 点击关注
 		case R.id.concernlayout:
+			if (this.userinfoList.size() == 0) {
+				Toast.makeText(this, "请先检查您的网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent4 = new Intent();
 			intent4.putExtra("otheruserid", this.userinfoList.get(0).uid);
 			intent4.putExtra("type", 2);
@@ -724,6 +748,10 @@ public class OtherUserInfoActivity extends Activity implements
 			}
 			break;
 		case R.id.tianjiaqqbtn:
+			if (this.userinfoList.size() == 0) {
+				Toast.makeText(this, "请先检查您的网络", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent1 = new Intent();
 			intent1.putExtra("userInfo", this.userinfoList.get(0));
 			intent1.putExtra("curActivityName", this.userinfoList.get(0).username);
@@ -806,6 +834,15 @@ public class OtherUserInfoActivity extends Activity implements
 			OtherUserInfoActivity.this.loadViews.get(this.index).setVisibility(
 					View.GONE);
 			if (result == null) {
+				if (this.type == LOADING_MORE) {
+					OtherUserInfoActivity.this.loadFlags[this.index] = false;
+					View footerView = OtherUserInfoActivity.this.footerViews
+							.get(this.index);
+					footerView.findViewById(R.id.load_more_textView)
+							.setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout)
+							.setVisibility(View.INVISIBLE);
+				}
 				OtherUserInfoActivity.this.reloadBtns.get(this.index)
 						.setVisibility(View.VISIBLE);
 			} else {
@@ -834,7 +871,7 @@ public class OtherUserInfoActivity extends Activity implements
 				OtherUserInfoActivity.this.isScroll[this.position] = false;
 				int lastposition = OtherUserInfoActivity.this.lvs
 						.get(this.position).getLastVisiblePosition();
-				if (((lastposition % 10 == 0) && (lastposition != 0))
+				if (((lastposition == OtherUserInfoActivity.this.comicsList.get(this.position).size()) && (lastposition != 0))
 						&& (OtherUserInfoActivity.this.isPull[this.position]
 								&& (OtherUserInfoActivity.this.lvs
 										.get(this.position)
@@ -911,6 +948,9 @@ public class OtherUserInfoActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message message = Message.obtain();
+					message.what = USERINFOERROR;
+					OtherUserInfoActivity.this.handler.sendMessage(message);
 				}
 			}
 		};
@@ -1115,6 +1155,8 @@ public class OtherUserInfoActivity extends Activity implements
 										.show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(OtherUserInfoActivity.this,
+									"操作失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;

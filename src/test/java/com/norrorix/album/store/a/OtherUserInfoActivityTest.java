@@ -2,6 +2,7 @@ package com.norrorix.album.store.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -159,6 +161,18 @@ public class OtherUserInfoActivityTest {
 	} finally {
 	    AppTestSupport.friendship(1, guest, "2");
 	}
+    }
+
+    @Test
+    public void aUserTheServerDoesNotKnowOpensNoList() {
+	AppTestSupport.signIn(1, "小明");
+	Intent intent = new Intent(context, OtherUserInfoActivity.class).putExtra("otheruserid", 999999)
+		.putExtra("curActivityName", "社交圈");
+	final OtherUserInfoActivity activity = AppTestSupport.start(OtherUserInfoActivity.class, intent);
+	AppTestSupport.waitUntil(() -> activity.findViewById(R.id.load_view).getVisibility() == View.GONE);
+	activity.findViewById(R.id.fensilayout).performClick();
+	assertEquals("请先检查您的网络", ShadowToast.getTextOfLatestToast());
+	assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private OtherUserInfoActivity open(int uid) {
