@@ -195,13 +195,14 @@ public class PhotoCategoryActivity extends Activity {
 	 * different paths merge into one entry.
 	 */
 	public ArrayList<ImageBean> listAlldir(Context mContext){
+		Cursor mCursor = null;
 		
 		try {
 			Uri mImageUri = Media.EXTERNAL_CONTENT_URI;
 			ContentResolver mContentResolver = this.getContentResolver();
 			
 			//只查询jpeg和png的图片
-			Cursor mCursor = mContentResolver.query(mImageUri, null,
+			mCursor = mContentResolver.query(mImageUri, null,
 					Media.MIME_TYPE + "=? or " + Media.MIME_TYPE + "=?",
 					new String[] { "image/jpeg", "image/png" }, Media.DATE_MODIFIED);
 			
@@ -244,6 +245,9 @@ public class PhotoCategoryActivity extends Activity {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			if(mCursor != null && !mCursor.isClosed()){
+				mCursor.close();
+			}
 		     //扫描失败
 			mGruopMap = new HashMap<String, List<PhotoInfo>>();
 			return (ArrayList<ImageBean>) subGroupOfImage(mGruopMap);
@@ -301,8 +305,10 @@ public class PhotoCategoryActivity extends Activity {
 	    		if(toast == null && !this.getParent().isFinishing() && !this.isFinishing()){
 	    			toast = Toast.makeText(this.getParent(), "", Toast.LENGTH_SHORT);
 	    		}
-	    		toast.setText(getResources().getString(R.string.setting_exit_click_double));
-	    		toast.show();
+	    		if(toast != null){
+	    			toast.setText(getResources().getString(R.string.setting_exit_click_double));
+	    			toast.show();
+	    		}
 	            handler.sendEmptyMessageDelayed(13, 1500);
 	        } else {//退出 
 	        	if(toast != null){
