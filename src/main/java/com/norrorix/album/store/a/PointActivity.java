@@ -138,7 +138,9 @@ public class PointActivity extends Activity implements View.OnClickListener {
 			toast.show();
 	        handler.sendEmptyMessageDelayed(13, 1500);
 	    } else {
-	    	toast.cancel();
+	    	if (toast != null) {
+	    		toast.cancel();
+	    	}
 	    	this.finish();
 	    }
     }

@@ -69,6 +69,15 @@ public class PointActivityTest {
 	assertFalse(pref("istodiy"));
     }
 
+    @Test
+    public void aSecondBackPressOnARebuiltIntroEndsIt() {
+	point.onBackPressed();
+	assertFalse(point.isFinishing());
+	PointActivity rebuilt = AppTestSupport.start(PointActivity.class, null);
+	rebuilt.onBackPressed();
+	assertTrue(rebuilt.isFinishing());
+    }
+
     private boolean pref(String key) {
 	return SharedPreferenceUtil.getInstance().getBooleanValue(app, key);
     }
