@@ -173,7 +173,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 					    	messageInfo.msgtype=0;
 					    	messageInfo.fullfavatarimgurl="";
 					    	messageInfo.favatarimgurl="";
-					    	messageInfo.fuid=userInfo.uid;
+					    	messageInfo.fuid=QQActivity.this.userInfo.uid;
 					    	list.add(messageInfo);
 					    	editText.setText("");
 					    	edittext="";
@@ -184,6 +184,8 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						editText.setText(edittextlocal);
+						Toast.makeText(QQActivity.this, "发送信息失败", Toast.LENGTH_SHORT).show();
 					}
 					break;
 			case 100:
@@ -272,6 +274,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 				  listView.setVisibility(View.INVISIBLE);
 				  loadView.setVisibility(View.INVISIBLE);
 				  reload_btn.setVisibility(View.VISIBLE);
+				  loadFlags = false;
 				  Toast.makeText(this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
 					return;
 				}else{
@@ -324,6 +327,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
