@@ -143,6 +143,11 @@ public class QQInfoListActivity extends Activity implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = qqDao.getQQOInfosList((normalInfo
+					.getUserUid(QQInfoListActivity.this)));
+			showUI();
+			loadView.setVisibility(View.GONE);
+			reload_btn.setVisibility(View.VISIBLE);
 		}
 	}
 
