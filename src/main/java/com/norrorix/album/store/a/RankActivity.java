@@ -221,8 +221,8 @@ public class RankActivity extends Activity implements View.OnClickListener,Radio
 	}
 	
 	/**
-	 * type picks between first load and load-more. Code 0 shows the busy toast. A JSONException is
-	 * only logged, so the views stay as onPostExecute left them.
+	 * type picks between first load and load-more. Code 0 shows the busy toast. A JSONException
+	 * shows the reload button on first load and resets the footer on load-more.
 	 */
 	void showData2CurrentListView(int index,int type,String result)
 	{
@@ -313,7 +313,19 @@ public class RankActivity extends Activity implements View.OnClickListener,Radio
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(type == LOADING_FIRST)
+				reloadBtns.get(index).setVisibility(View.VISIBLE);
+			else
+				resetLoadMore(index);
 		}
+	}
+	
+	private void resetLoadMore(int index)
+	{
+		loadFlags[index] = false;
+		View footerView = footerViews.get(index);
+		footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+		footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
@@ -416,11 +428,15 @@ public class RankActivity extends Activity implements View.OnClickListener,Radio
 		
 		@Override
 		protected void onPostExecute(String result) {	
-			// Hidden for both load types. A null result leaves only the reload button to retry.
+			// Hidden for both load types. A null result shows the reload button on first load and
+			// resets the footer on load-more.
 			loadViews.get(index).setVisibility(View.INVISIBLE);
 			if(result == null)
 			{			
-				reloadBtns.get(index).setVisibility(View.VISIBLE);			
+				if(type == LOADING_FIRST)
+					reloadBtns.get(index).setVisibility(View.VISIBLE);
+				else
+					resetLoadMore(index);
 			}
 			else
 			{
@@ -518,10 +534,10 @@ public class RankActivity extends Activity implements View.OnClickListener,Radio
 				isScroll[position] = false;
 				
 				int lastposition = lvs.get(position).getLastVisiblePosition();
-				// Loads more only when idle, with the last visible row a nonzero multiple of 10,
-				// the footer still attached, the last movement downward and no load in flight. For
-				// example, 10 items put the footer at position 10.
-				if(lastposition%10 == 0&&lastposition!=0&&lvs.get(position).getFooterViewsCount()!=0&&isPull[position]&&!loadFlags[position])
+				// Loads more only when idle, with the last visible row being the footer (position
+				// equal to the item count, nonzero), the footer still attached, the last movement
+				// downward and no load in flight. For example, 10 items put the footer at position 10.
+				if(lastposition == comicsList.get(position).size()&&lastposition!=0&&lvs.get(position).getFooterViewsCount()!=0&&isPull[position]&&!loadFlags[position])
 				{
 					loadFlags[position] = true;
 					// These ids resolve inside the footer, which is a child of the list while
