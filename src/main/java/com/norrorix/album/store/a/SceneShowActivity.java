@@ -113,7 +113,8 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 		getIntentData();
 		initUI();
 		addEventListener();
-		if(savedInstanceState == null){
+		if(savedInstanceState == null
+				|| ((List<?>) savedInstanceState.getSerializable("list")).isEmpty()){
 			ChuliData();
 		}
 
@@ -542,24 +543,31 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 	    	 for(int i = 0;i < pagecount;i++){
 	 	    	if(i == 0){//第一个zip文件包含配置文件和第一页图片
 	 	    		ZipOutputStream diy1Zips = new ZipOutputStream(new FileOutputStream(serv_path + "diy.zip"));
+	 	    		try{
 	 	 			
 	 	 			for(int j = 0;j < ziplist.size();j++){
 	 	 				File zipfile = new File(ziplist.get(j));
 	 	 				ZipFiles(zipfile.getParent() + File.separator,zipfile.getName(),diy1Zips,i+1,pagecount,0,photoList.size());
 	 	 			}
 	 	 			diy1Zips.finish();
-	 	 			diy1Zips.close();	 	    		
+	 	    		}finally{
+	 	 			diy1Zips.close();
+	 	    		}
 	 	    	}else if(i >= 1){//后面每个zip只包含一页图片
 	 	    		ZipOutputStream diy2Zips = new ZipOutputStream(new FileOutputStream(serv_path + "diy" + (i + 1) + ".zip"));
+	 	    		try{
 	 	    		ziplist.clear();
 	 	    		ziplist.add(serv_path + "images1/");
 	 	    		File zipfile = new File(ziplist.get(0));
 	 	    		ZipFiles(zipfile.getParent() + File.separator,zipfile.getName(),diy2Zips,i+1,pagecount,i * 10,photoList.size());
 	 	    		diy2Zips.finish();
-	 	    		diy2Zips.close();	
+	 	    		}finally{
+	 	    		diy2Zips.close();
+	 	    		}
 	 	    	}		    	 
 	    	 }
 	    	 ZipOutputStream diyZips = new ZipOutputStream(new FileOutputStream(serv_path + "diy0.zip"));//把所有分页zip打包成diy0.zip
+	    	 try{
 	    	 ziplist.clear();
 	    	 for(int i = 0;i < pagecount;i++){
 	    		 if(i == 0){
@@ -574,7 +582,9 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 	    		 ZipFiles(zipfile.getParent() + File.separator,zipfile.getName(),diyZips,j+1,pagecount,0,photoList.size());
 	    	 }
 	    	 diyZips.finish();
+	    	 }finally{
 	    	 diyZips.close();
+	    	 }
 	    	 deleteZip(serv_path);//删除分页zip文件
 	    	}catch(Exception e){
 	    		result = "文件压缩时出现错误:"  + e.getMessage(); 
@@ -686,6 +696,7 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(fileString);
 			FileInputStream inputStream = new FileInputStream(file);
+			try{
 			zipOutputSteam.putNextEntry(zipEntry);
 			int len;
 			byte[] buffer = new byte[4096];
@@ -693,7 +704,9 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 				zipOutputSteam.write(buffer, 0, len);
 			}
 			zipOutputSteam.closeEntry();
+			}finally{
 			inputStream.close();
+			}
 		} else {
 			String fileList[] = file.list();
 			// 若文件夹为空,则单独压缩编码该文件夹
@@ -782,6 +795,7 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 				long arg3) {
 			if(loadView.getVisibility() == View.VISIBLE){
 				Toast.makeText(SceneShowActivity.this, "数据正在加载中,请稍后",Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if(list.size() == 0 && loadView.getVisibility() == View.INVISIBLE){
 				Toast.makeText(SceneShowActivity.this, "暂无数据",Toast.LENGTH_SHORT).show();
@@ -871,6 +885,8 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 			            }
 	         		} catch (JSONException e) {
 	        			e.printStackTrace();
+	        			reload_btn.setVisibility(View.VISIBLE);
+	        			Toast.makeText(SceneShowActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 	        		}
 	        	   }
 			super.onPostExecute(result);
@@ -985,6 +1001,8 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 
 				}catch(Exception e){
 					e.printStackTrace();
+					next_buttonF.setText("服务器错误,请重新上传");
+					Toast.makeText(SceneShowActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
@@ -1094,6 +1112,8 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						next_buttonF.setText("服务器错误,请重新上传");
+						Toast.makeText(SceneShowActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 					}
 					
 					super.onPostExecute(result);
