@@ -292,6 +292,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 				comicsList.get(0).clear();
 				comicsList.get(1).clear();
 				comicsList.get(2).clear();
+				for (SearchCircleAdapter adapter : rcAdapters) {
+					adapter.notifyDataSetChanged();
+				}
 
 				diyData.insertSearchData(SearchActivity.this, "searchdata", "searchdata", keyword);
 				lvs.get(index).setVisibility(View.INVISIBLE);
@@ -426,6 +429,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -457,6 +461,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 
 			if (result == null) {
 				Toast.makeText(SearchActivity.this, "网络未连接或网速慢", Toast.LENGTH_SHORT).show();
+				if (type == LOADING_MORE) {
+					loadFlags[index] = false;
+					View footerView = footerViews.get(index);
+					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 			} else {
 				showData2CurrentListView(index, type, result);
 			}
@@ -509,7 +519,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 				isScroll[position] = false;
 				int lastposition = lvs.get(position).getLastVisiblePosition();
 				// 当到最后一个item时候
-				if (lastposition % 10 == 0 && lastposition != 0 && lvs.get(position).getFooterViewsCount() != 0 && isPull[position]) {
+				if (lastposition == comicsList.get(position).size() && lastposition != 0 && lvs.get(position).getFooterViewsCount() != 0 && isPull[position]) {
 					if (!loadFlags[position]) {
 						loadFlags[position] = true;
 
