@@ -349,6 +349,11 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 			loadViews.get(index).setVisibility(View.INVISIBLE);
 			if (result == null) {
 				Toast.makeText(SearchPersonActivity.this, "网络未连接或网速慢", Toast.LENGTH_SHORT).show();
+				if(type == LOADING_MORE){
+					loadFlags[index] = false;
+					footerViews.get(index).findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerViews.get(index).findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 			}else{
 				showData2CurrentListView(index,type,result);
 			}
@@ -378,7 +383,7 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 				// 当ListView为空时，getLastVisiblePosition()一直返回－1. AbsListView.java---setAdapter
 				int lastposition = lvs.get(position).getLastVisiblePosition();
 				//加载是否结束
-				if (lastposition % 10 == 0 && (lastposition != 0)
+				if (lastposition == friendsList.get(position).size() && (lastposition != 0)
 						&& lvs.get(position).getFooterViewsCount() != 0 && isPull[position]
 						&& !loadFlags[position]) {
 					loadFlags[position] = true;
