@@ -224,6 +224,9 @@ public class SearchPersonDetailActivity extends Activity implements OnClickListe
 			String userimgpath = "";
 			// A null result means the request failed. The reload button lets the user repeat it.
 			if(result == null){
+				loadFlags = false ;
+				footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+				footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
 				loadView.setVisibility(View.GONE);
 				reloadBtn.setVisibility(View.VISIBLE); //显示重新加载按钮
 				Toast.makeText(this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
@@ -242,6 +245,7 @@ public class SearchPersonDetailActivity extends Activity implements OnClickListe
 						if(jsonArray.length() == 0){
 							search_listView.setVisibility(View.INVISIBLE);
 							search_listView.removeFooterView(footerView);
+							searchAdapter.notifyDataSetChanged();
 						}else {
 							if(jsonArray.length() != 0){
 								userimgpath = resobj.getJSONObject("paths").getString("userimgpath");
