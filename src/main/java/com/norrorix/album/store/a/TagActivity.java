@@ -102,7 +102,7 @@ public class TagActivity extends Activity implements View.OnClickListener {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
 					// A "code" of 0 is treated as a server failure; any other value is parsed as
-					// the tag list. A missing "code" key throws and is only logged.
+					// the tag list. A missing "code" key throws and shows the reload button.
 					if (code == 0) {
 						Toast.makeText(TagActivity.this, "服务器错误",
 								Toast.LENGTH_SHORT).show();
@@ -112,6 +112,7 @@ public class TagActivity extends Activity implements View.OnClickListener {
 					showSerialInfo(jsonObject);
 				} catch (Exception e) {
 					e.printStackTrace();
+					reload_btn.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 3:
@@ -142,8 +143,9 @@ public class TagActivity extends Activity implements View.OnClickListener {
 		initUI();
 		addeventListener();
 		// On a recreate the list comes back through onRestoreInstanceState, so the server is asked
-		// only on a fresh start.
-		if (savedInstanceState == null) {
+		// only on a fresh start or when no list was saved.
+		if (savedInstanceState == null
+				|| ((ArrayList<?>) savedInstanceState.getSerializable("list")).isEmpty()) {
 			getCurrentDataFromServer();
 		}
 	}
@@ -287,6 +289,8 @@ public class TagActivity extends Activity implements View.OnClickListener {
 			showUI();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			list.clear();
+			reload_btn.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -414,6 +418,8 @@ public class TagActivity extends Activity implements View.OnClickListener {
 					// Advances after every row, including skipped ones.
 					c.moveToNext();
 				}
+			} else {
+				c.close();
 			}
 		} else {
 			musiclist = new ArrayList<BMusicInfo>();
