@@ -547,8 +547,9 @@ public class CircleAdapter extends BaseAdapter{
     	  case 3:
     			String result=(String) msg.obj;
     			int position=msg.arg1;
-    			// A null result means the request failed; currentcode, set by the last like click,
-    			// picks the message.
+    			currentcode=position<list.size()&&list.get(position).supportstatus==1?2:1;
+    			// A null result means the request failed; currentcode, taken from the row's like
+    			// status, picks the message.
     			if(result==null){
     				if(currentcode==1){
     				 Toast.makeText(activity,"点赞失败,请检查网络", Toast.LENGTH_SHORT).show();
@@ -591,6 +592,7 @@ public class CircleAdapter extends BaseAdapter{
 						Toast.makeText(activity, "操作错误,错误信息为:"+mssg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(activity, "操作失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
     	  case 1://对改动漫进行复制，并且是第一次复制，则复制之前需要获取官方链接
@@ -640,8 +642,12 @@ public class CircleAdapter extends BaseAdapter{
 							 list.get(currentposition).commentList.add(info);
 							 CircleAdapter.this.notifyDataSetChanged();
 						 }
+					 }else{
+						 String mssg=jsonObject.getString("msg");
+						 Toast.makeText(activity, "操作错误,错误信息为:"+mssg, Toast.LENGTH_SHORT).show();
 					 }
 				} catch (Exception e) {
+					Toast.makeText(activity, "提交失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				}
     	  }
     	  }
@@ -682,7 +688,7 @@ public class CircleAdapter extends BaseAdapter{
      							fctouid=0;
      							editText.setHint("请输入评论语:");
      							//点击回复
-			    	          commitbtn.setOnClickListener(new ReplyBtnClickImpl(position,1,cpid,commentInfo.uid));
+			    	          commitbtn.setOnClickListener(new ReplyBtnClickImpl(position,1,cpid,0));
      						}else{
      							fctouid=commentInfo.uid;
      							commentcurrent=2;
