@@ -434,6 +434,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 					commenteditText.setText("");
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity, type == 1 ? "评论失败" : "回复失败", 1).show();
 				}
 				
 				super.onPostExecute(result);
