@@ -326,7 +326,7 @@ public class DiyDetailAdapter extends BaseAdapter {
 						commitbtn
 								.setOnClickListener(new ReplyBtnClickImpl(
 										position, 1, chapterid,
-										detailInfo.fctouid));
+										0));
 
 					} else {
 						// Kept in the field so the success handler can give the locally added
@@ -405,15 +405,17 @@ public class DiyDetailAdapter extends BaseAdapter {
 
 					String edittextHint = String.valueOf(editText.getHint()).trim();
 
-					// The hint text overrides the type given to the constructor. Only these two
-					// hints set commentcurrent, which the handler reads to choose the toast text
-					// and the kind of row to add.
+					// The hint text overrides the type given to the constructor. Other hints keep
+					// that type, and commentcurrent follows it; the handler reads commentcurrent
+					// to choose the toast text and the kind of row to add.
 					if (edittextHint.equals("发表我的评论")) {
 						type = 1;
 						commentcurrent = 1;
 					} else if (edittextHint.contains("回复")) {
 						type = 2;
 						commentcurrent = 2;
+					} else {
+						commentcurrent = type;
 					}
 
 					if (type == 1) {
@@ -578,6 +580,8 @@ public class DiyDetailAdapter extends BaseAdapter {
 							editText.setHint("发表我的评论");
 						}
 					} catch (Exception e) {
+						Toast.makeText(activity, commentcurrent == 1 ? "评论失败" : "回复失败",
+								Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
