@@ -101,6 +101,7 @@ public class PhotoCategoryAdapter extends BaseAdapter{
 		{
 			vh.group_count.setVisibility(View.INVISIBLE);
 			vh.group_title.setText(mImageBean.folderName);
+			vh.group_image.setTag(null);
 			vh.group_image.setImageDrawable(activity.getResources().getDrawable(R.drawable.take_photo_icon));	
 		}
 		else
