@@ -118,6 +118,10 @@ public class PraAndCommentNotificationAdapter extends BaseAdapter{
 				{
 					vh.textview.setText(praAndCommentInfo.username+"回复了你");
 				}
+				else
+				{
+					vh.textview.setText("");
+				}
 			}
 			break;
 		}
