@@ -81,6 +81,8 @@ public class RankSingerAdapter extends BaseAdapter {
 			// is sgfullimg.
 			if(singerInfo.sgimgurl.length() != 0){
 				imageLoader.DisplayImage(singerInfo.sgfullimg, activity, holder.coverImageView);
+			}else{
+				holder.coverImageView.setImageDrawable(null);
 			}
 		}else{
 			// In this mode the cover is always the bundled itunes drawable and the second line is
