@@ -71,6 +71,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 
 	// 点赞
 	int currentcode = -1;
+	private HashMap<Integer, Integer> zancodes = new HashMap<Integer, Integer>();
 
 	// 回复
 	int commentcurrent = -1;
@@ -422,6 +423,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							fctouid = 0;
+							commentcurrent = 1;
 							int cpid = list.get(position).chapterid;
 							edittext = editText.getText().toString().trim();
 							if (TextUtils.isEmpty(edittext)) {
@@ -461,6 +463,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 					int cpid = list.get(position).chapterid;
 					if (list.get(position).supportstatus == 1) {
 						currentcode = 2;
+						zancodes.put(position, 2);
 						// 取消赞
 						MyThread thread = new MyThread(cpid, 2, userInfo.uid,
 								position);
@@ -468,6 +471,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 					} else {
 						// 赞
 						currentcode = 1;
+						zancodes.put(position, 1);
 						MyThread thread = new MyThread(cpid, 1, userInfo.uid,
 								position);
 						thread.start();
@@ -572,6 +576,10 @@ public class SearchCircleAdapter extends BaseAdapter {
 			case 3:
 				String result = (String) msg.obj;
 				int n = msg.arg1;
+				Integer zancode = zancodes.remove(n);
+				if (zancode != null) {
+					currentcode = zancode;
+				}
 				if (result == null) {
 					if (currentcode == 1) {
 						Toast.makeText(activity, "点赞失败,请检查网络",
@@ -618,6 +626,8 @@ public class SearchCircleAdapter extends BaseAdapter {
 						}
 
 					} catch (Exception e) {
+						Toast.makeText(activity, "操作失败,请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -664,8 +674,14 @@ public class SearchCircleAdapter extends BaseAdapter {
 								notifyDataSetChanged();
 
 							}
+						} else {
+							String mssg = jsonObject.optString("msg");
+							Toast.makeText(activity,
+									"操作错误,错误信息为:" + mssg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(activity, "提交失败,请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -869,7 +885,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 						fctouid = 0;
 						editText.setHint("请输入评论语:");
 						commitbtn.setOnClickListener(new ReplyBtnClickImpl(
-								position, 1, cpid, commentInfo.fctouid));
+								position, 1, cpid, 0));
 					} else {
 						fctouid = commentInfo.uid;
 						fstousernames = commentInfo.fsusername;
