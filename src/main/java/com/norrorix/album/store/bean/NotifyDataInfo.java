@@ -317,9 +317,9 @@ public class NotifyDataInfo
 		try {time=jsObj.getString("time");} 
 		catch (Exception e) {System.out.println("Json不存在time字段...");e.printStackTrace();}
 		
-		// This second lookup is not guarded, so a missing type field throws JSONException to the
-		// caller.
-		String cmdname=jsObj.getString("type");   //若负载均衡的返回，该字段为null，其它为正常的回复的JSON信息
+		// This second lookup gives null when the type field is missing, so such a reply returns
+		// null.
+		String cmdname=jsObj.optString("type", null);   //若负载均衡的返回，该字段为null，其它为正常的回复的JSON信息
 		if(cmdname!=null)
 		   return new NotifyDataInfo(id,type,fromuid,fromuname,touid,touname,content,handled,time);
 		else 

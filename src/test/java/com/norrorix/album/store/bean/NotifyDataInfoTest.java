@@ -1,11 +1,10 @@
 package com.norrorix.album.store.bean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNull;
 
 import java.nio.ByteBuffer;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +34,8 @@ public class NotifyDataInfoTest {
     }
 
     @Test
-    public void aReplyWithoutTypeIsRejectedAndABlankNoticeGetsDefaults() throws Exception {
-	try {
-	    NotifyDataInfo.getNotifyDataInfoWithObj("{\"id\":\"7\"}");
-	    fail("a reply without type must not be read");
-	} catch (JSONException expected) {
-	    // the caller skips it
-	}
+    public void aReplyWithoutTypeGivesNullAndABlankNoticeGetsDefaults() throws Exception {
+	assertNull(NotifyDataInfo.getNotifyDataInfoWithObj("{\"id\":\"7\"}"));
 	NotifyDataInfo blank = new NotifyDataInfo();
 	assertEquals("0", blank.getType());
 	assertEquals(19, blank.getTime().length());
