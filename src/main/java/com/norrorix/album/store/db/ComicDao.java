@@ -312,7 +312,7 @@ public class ComicDao {
 			while (!cursor.isAfterLast()) {
 				dl = cursor.getInt(cursor.getColumnIndex("dl_size"));
 				size = cursor.getInt(cursor.getColumnIndex("comic_size"));
-				pro = (int) (100 * dl / size);
+				pro = size > 0 ? (int) (100 * dl / size) : 0;
 				break;
 			}
 		}
