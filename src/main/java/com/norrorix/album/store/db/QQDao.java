@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.norrorix.album.store.bean.MessageInfo;
 
@@ -77,11 +78,12 @@ public class QQDao {
         SQLiteDatabase mSQLiteDatabase = dbHelper.getReadableDatabase();
         String sql = "update  t_qq set avatarimgurl=?"
                 + " where uid=" + userid;
-        Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{String.valueOf(imgurl)});
-        if (cursor.getCount() > 0) {
+        SQLiteStatement statement = mSQLiteDatabase.compileStatement(sql);
+        statement.bindString(1, String.valueOf(imgurl));
+        if (statement.executeUpdateDelete() > 0) {
             flag = true;
         }
-        cursor.close();
+        statement.close();
         return flag;
     }
 
@@ -91,11 +93,12 @@ public class QQDao {
         SQLiteDatabase mSQLiteDatabase = dbHelper.getReadableDatabase();
         String sql = "update  t_qq set favatarimgurl=?"
                 + " where fuid=" + userid;
-        Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{String.valueOf(imgurl)});
-        if (cursor.getCount() > 0) {
+        SQLiteStatement statement = mSQLiteDatabase.compileStatement(sql);
+        statement.bindString(1, String.valueOf(imgurl));
+        if (statement.executeUpdateDelete() > 0) {
             flag = true;
         }
-        cursor.close();
+        statement.close();
         return flag;
     }
 
@@ -114,9 +117,9 @@ public class QQDao {
     public synchronized MessageInfo getSimpleQQContent(int uid, int fuid,
                                                        int isnew) {
         SQLiteDatabase mSQLiteDatabase = dbHelper.getReadableDatabase();
-        String sql = "select _id,uid, fuid, username, fusername, addtime, smscontent, favatarimgurl, fullfavatarimgurl, avatarimgurl, fullavatarimgurl,msgtype,isnew from t_qq where (uid="
+        String sql = "select _id,uid, fuid, username, fusername, addtime, smscontent, favatarimgurl, fullfavatarimgurl, avatarimgurl, fullavatarimgurl,msgtype,isnew from t_qq where ((uid="
                 + uid + " and fuid=" + fuid + ") or (uid=" + fuid + " and fuid="
-                + uid + ") and isnew=0";
+                + uid + ")) and isnew=0";
 
         Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
         cursor.moveToLast();
