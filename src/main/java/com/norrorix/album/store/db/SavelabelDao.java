@@ -75,7 +75,7 @@ public class SavelabelDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         db.beginTransaction();  //开始事务
-        db.execSQL("delete from t_savelabel where savelabelname like ?", new Object[]{"%" + labelname + "%"});
+        db.execSQL("delete from t_savelabel where savelabelname = ?", new Object[]{labelname});
         db.setTransactionSuccessful();  //设置事务成功完成
         db.endTransaction();    //结束事务
 
@@ -103,9 +103,9 @@ public class SavelabelDao {
         boolean flag = false;
         SQLiteDatabase mSQLiteDatabase = dbHelper.getReadableDatabase();
 
-        String sql = "select * from t_savelabel where savelabelname like ?";
+        String sql = "select * from t_savelabel where savelabelname = ?";
 
-        Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{"%" + labelname + "%"});
+        Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{labelname});
         if (cursor.getCount() > 0) {
             flag = true;
         }
