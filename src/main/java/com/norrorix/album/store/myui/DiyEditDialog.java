@@ -137,7 +137,7 @@ public class DiyEditDialog {
 		
 		
 		// Choosing not open checks friend by default and stores 2. Concern and fensi are drawn
-		// unchecked, but their stored values are not written here.
+		// unchecked and stored as 0.
 		noopenbtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -150,6 +150,8 @@ public class DiyEditDialog {
 				layout.setVisibility(View.VISIBLE);	
 				writeIsOpen(1, context);
 				writeFriend(context,2);
+				writeConcern(context, 0);
+				writeFensi(context, 0);
 				
 				
 			}
@@ -167,6 +169,8 @@ public class DiyEditDialog {
 				layout.setVisibility(View.VISIBLE);	
 				writeIsOpen(1, context);
 				writeFriend(context,2);
+				writeConcern(context, 0);
+				writeFensi(context, 0);
 			}
 		});
 		String desc=diyData.getMusicData((Activity)context, "intro", "intro");
