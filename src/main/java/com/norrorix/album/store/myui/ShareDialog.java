@@ -116,5 +116,6 @@ public class ShareDialog {
 			shareInfo.name = arrs[i];
 			list.add(shareInfo);
 		}
+		typeArray.recycle();
 	}
 }
