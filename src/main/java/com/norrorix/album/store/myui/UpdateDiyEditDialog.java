@@ -171,6 +171,9 @@ public class UpdateDiyEditDialog {
 				fensibtn.setBackgroundDrawable(context.getResources()
 						.getDrawable(R.drawable.kuang));
 				layout.setVisibility(View.VISIBLE);
+				writeFriend(context, 0);
+				writeConcern(context, 0);
+				writeFensi(context, 0);
 				writeIsOpen(1, context);
 			}
 
@@ -195,6 +198,9 @@ public class UpdateDiyEditDialog {
 				fensibtn.setBackgroundDrawable(context.getResources()
 						.getDrawable(R.drawable.kuang));
 				layout.setVisibility(View.VISIBLE);
+				writeFriend(context, 0);
+				writeConcern(context, 0);
+				writeFensi(context, 0);
 				writeIsOpen(1, context);
 			}
 		});
