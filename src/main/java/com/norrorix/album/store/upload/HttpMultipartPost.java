@@ -207,23 +207,24 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 			multipartContent.addPart("upfiletag", new StringBody(upfiletag));
 
+			String songname = "", ycname = "", fcname = "";
 			if(musiclist.size() > 0){
 				if (musicname.length() != 0) {
-					musicname = URLEncoder.encode(musicname, "UTF-8");
+					songname = URLEncoder.encode(musicname, "UTF-8");
 				} else {
-					musicname = "";
+					songname = "";
 				}
 
 				if (musicauthor.length() != 0) {
-					musicauthor = URLEncoder.encode(musicauthor, "UTF-8");
+					ycname = URLEncoder.encode(musicauthor, "UTF-8");
 				} else {
-					musicauthor = "";
+					ycname = "";
 				}
 
 				if (resignername.length() != 0) {
-					resignername = URLEncoder.encode(resignername, "UTF-8");
+					fcname = URLEncoder.encode(resignername, "UTF-8");
 				} else {
-					resignername = "";
+					fcname = "";
 				}
 
 				multipartContent.addPart("songfilename", new StringBody(musicMd5));
@@ -234,16 +235,16 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					isselfcode = "0";
 				}
 			}else{
-				musicname = "";
-				musicauthor = "";
-				resignername = "";
+				songname = "";
+				ycname = "";
+				fcname = "";
 				isselfcode = "0";
 			}
 
 			multipartContent.addPart("singself", new StringBody(isselfcode));
-			multipartContent.addPart("songname", new StringBody(musicname));
-			multipartContent.addPart("ycname", new StringBody(musicauthor));
-			multipartContent.addPart("fcname", new StringBody(resignername));
+			multipartContent.addPart("songname", new StringBody(songname));
+			multipartContent.addPart("ycname", new StringBody(ycname));
+			multipartContent.addPart("fcname", new StringBody(fcname));
 
 			if (info.onlineurl.contains("ol/")) {
 				multipartContent.addPart("hvflag", new StringBody("1"));
@@ -317,6 +318,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this.activity, "上传失败,请重新上传", 0).show();
+					restartbtn.setVisibility(View.GONE);
+					nextbtn.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -384,9 +388,11 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpClient httpClient = new DefaultHttpClient();
+			FileOutputStream output = null;
+			InputStream instream = null;
 			try {
 
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(params[0]);
 
 				HttpResponse response = httpClient.execute(httpGet);
@@ -398,14 +404,14 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					storeFile.delete();
 				}
 
-				FileOutputStream output = new FileOutputStream(storeFile);
+				output = new FileOutputStream(storeFile);
 
 				/** 读取返回数据 **/
 
 				HttpEntity entity = response.getEntity();
 
 				if (entity != null) {
-					InputStream instream = entity.getContent();
+					instream = entity.getContent();
 					byte b[] = new byte[1024];
 					int j = 0;
 
@@ -419,6 +425,16 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 			} catch (Exception e2) {
 				e2.printStackTrace();
+			} finally {
+				try {
+					if (output != null) output.close();
+				} catch (IOException e) {
+				}
+				try {
+					if (instream != null) instream.close();
+				} catch (IOException e) {
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return params[0];
 		}
