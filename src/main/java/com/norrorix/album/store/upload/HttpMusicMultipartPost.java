@@ -226,6 +226,10 @@ public class HttpMusicMultipartPost extends AsyncTask<String, Integer, String> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "音乐文件上传失败,请重新上传",
+						Toast.LENGTH_LONG).show();
+				restartbtn.setVisibility(View.GONE);
+				nextbtn.setVisibility(View.VISIBLE);
 			}
 		}
 
