@@ -149,6 +149,7 @@ public class BeforeCopyUtils {
 				message.obj = map;
 				message.arg1 = position;
 				handler.sendMessage(message);
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -157,7 +158,7 @@ public class BeforeCopyUtils {
 
 	public void clear(File file) {
 		File[] files = file.listFiles();
-		if (files != null || file.length() > 0) {
+		if (files != null) {
 			for (final File f : files) {
 				if (f.isDirectory()) {
 					clear(f);
