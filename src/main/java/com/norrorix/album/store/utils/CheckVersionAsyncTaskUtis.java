@@ -69,7 +69,7 @@ public class CheckVersionAsyncTaskUtis {
 								.length() - 1);
 						int VersionCode = reObject.getInt("version_code");
 
-						if (VersionCode != version_code) {
+						if (VersionCode > version_code) {
 							updateState("1", activity);
 							String apkUrl = reObject.getString("apk_url");
 							apkUrl = downpath + apkUrl;
