@@ -190,6 +190,8 @@ public class MyTaskUtils {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					commentDialog.dismiss();
+					Toast.makeText(context, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 				}
 				super.onPostExecute(result);
 			}
