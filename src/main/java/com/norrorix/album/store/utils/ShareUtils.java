@@ -149,6 +149,7 @@ public class ShareUtils {
 		}
 		
         Bitmap thumb = thumpBitmap;
+        thumbBmp = thumpBitmap;
 		if(thumb == null || "".equals(thumb)){			
         	File cacheFile = new File("/mnt/sdcard/9man/mcomics/albumcache/"+imageurl);
     		if(cacheFile.exists()){	
@@ -160,7 +161,7 @@ public class ShareUtils {
     		    thumbBmp = null;
     		}
 		}
-		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+		msg.thumbData = Util.bmpToByteArray(thumbBmp, thumbBmp != thumpBitmap);
             
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
