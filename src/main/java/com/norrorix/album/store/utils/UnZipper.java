@@ -45,12 +45,14 @@ public class UnZipper {
 						parent.mkdirs();
 
 					fileOut = new FileOutputStream(unzipFile);
-
-					// read returns -1 at the end of the current entry.
-					while ((readedBytes = zipIn.read(buf)) > 0) {
-						fileOut.write(buf, 0, readedBytes);
+					try {
+						// read returns -1 at the end of the current entry.
+						while ((readedBytes = zipIn.read(buf)) > 0) {
+							fileOut.write(buf, 0, readedBytes);
+						}
+					} finally {
+						fileOut.close();
 					}
-					fileOut.close();
 				}
 				zipIn.closeEntry();
 			}
@@ -60,6 +62,14 @@ public class UnZipper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zipIn != null) {
+				try {
+					zipIn.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
