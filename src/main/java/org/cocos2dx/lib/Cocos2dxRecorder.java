@@ -35,7 +35,7 @@ public class Cocos2dxRecorder {
 	private final Context mContext;
 	private Handler mHandler;
 	private String mFileDir = "/9man/mcomics/recorder/my/";
-	private boolean mIsRecording = false;
+	private volatile boolean mIsRecording = false;
 	private String mFilePath;
 	private int mSRate;
 
@@ -236,6 +236,7 @@ public class Cocos2dxRecorder {
 				} catch (final FileNotFoundException e1) {
 					// 关闭录音
 					mIsRecording = false;
+					audioRecord.release();
 					// 发送失败提示消息
 					if(mHandler != null){
 						mHandler.sendEmptyMessage(MSG_ERROR_CREATE_FILE);
@@ -251,14 +252,18 @@ public class Cocos2dxRecorder {
 				Cocos2dxRecorder.SLameInit(mSRate, 1, mSRate,
 						32);
 
-				// 设置当前正在录制
-				mIsRecording = true;
+				// mIsRecording was already set by startRecorder
 				try {
 
 					try {
 						audioRecord.startRecording();
 					} catch (final IllegalStateException e) {
 						mIsRecording = false;
+						audioRecord.release();
+						try {
+							output.close();
+						} catch (final IOException e2) {
+						}
 						// 发送失败提示消息
 						if(mHandler != null){
 							mHandler.sendEmptyMessage(MSG_ERROR_REC_START);
