@@ -422,7 +422,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				JSONArray datas = jSONObject.getJSONArray("datas");
 				JSONObject updateJson = datas.getJSONObject(0);
 				int VersionCode = updateJson.getInt("version_code");
-				if (VersionCode != versionCode ) {
+				if (VersionCode > versionCode ) {
 					updateState("1",HomeActivity.this);
 					String apk_url = updateJson.getString("apk_url");
 						apk_url = downpath+apk_url;
@@ -1093,7 +1093,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			toast.show();
 			handler.sendEmptyMessageDelayed(13, 1500);
 		} else {
-			toast.cancel();
+			if (toast != null) {
+				toast.cancel();
+			}
 			this.getParent().finish();
 		}
 	}
