@@ -268,4 +268,12 @@ public class JMSettingActivity extends Activity implements View.OnClickListener{
 		}
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
