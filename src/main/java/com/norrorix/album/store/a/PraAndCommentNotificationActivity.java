@@ -89,6 +89,11 @@ public class PraAndCommentNotificationActivity extends Activity implements View.
 		try{
 			String userimgpath = "";
 			if(result == null){
+				if(LOAD_MORE != 0){
+					loadFlags = false;
+					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				}
 				Toast.makeText(intance, "网络未连接或信号差", 0).show();
 			}else{
 				JSONObject resobj = new JSONObject(result);
