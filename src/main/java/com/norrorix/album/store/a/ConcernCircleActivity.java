@@ -124,7 +124,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			case 100:
 				int uid = Integer.valueOf(normalInfo.getUserUid(ConcernCircleActivity.this));
 				if (uid == 0) {
-					Toast.makeText(ConcernCircleActivity.this, "请检查您的网络", 0).show();
+					Toast.makeText(ConcernCircleActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 					load_View.setVisibility(View.GONE);
 					if (animationDrawable.isRunning()) {
 						animationDrawable.stop();
@@ -354,7 +354,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			int code = resultObj.getInt("code");
 			if (type == 0) {
 				if (code == 0) {
-					Toast.makeText(this, R.string.jm_server_busy_str, 0)
+					Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					lvs.get(index).setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 					loadMoreTextView.setVisibility(View.VISIBLE);
 					loadingLayout.setVisibility(View.INVISIBLE);
 
-					Toast.makeText(this, R.string.jm_server_busy_str, 0)
+					Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					JSONArray resultArr = resultObj.getJSONArray("datas");
@@ -440,7 +440,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 				footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
 				footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
 			}
-			Toast.makeText(this, R.string.jm_server_busy_str, 0).show();
+			Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -546,7 +546,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			}
 
 			if (result == null) {
-				Toast.makeText(ConcernCircleActivity.this, "网络未连接或网速慢", 0)
+				Toast.makeText(ConcernCircleActivity.this, "网络未连接或网速慢", Toast.LENGTH_SHORT)
 						.show();
 				if (type == LOADING_MORE) {
 					loadFlags[index] = false;

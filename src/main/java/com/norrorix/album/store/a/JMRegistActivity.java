@@ -109,35 +109,35 @@ public class JMRegistActivity extends Activity implements View.OnClickListener {
 			String pwd = pwdEditText.getText().toString().trim();
 			String confirm = confirmEditText.getText().toString().trim();
 			if ("".equals(scolid) || scolid ==null) {
-				Toast.makeText(this, "用户ID不能为空", 0).show();
+				Toast.makeText(this, "用户ID不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if (hasCrossScriptRisk(scolid)) {
-				Toast.makeText(this, "用户ID不能包含符号", 0).show();
+				Toast.makeText(this, "用户ID不能包含符号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			int sl = scolid.length();
 			if (sl < 2||sl > 15) {
-				Toast.makeText(this, "用户ID必须为2-15位", 0).show();
+				Toast.makeText(this, "用户ID必须为2-15位", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
 			if (name.length() == 0) {
-				Toast.makeText(this, "昵称不能为空", 0).show();
+				Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			if (name.length() > 8) {
-				Toast.makeText(this, "昵称最多只能输入8位", 0).show();
+				Toast.makeText(this, "昵称最多只能输入8位", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			int pl = pwd.length();
 			if (pl < 6||pl >16) {
-				Toast.makeText(this, "密码必须为6-16位", 0).show();
+				Toast.makeText(this, "密码必须为6-16位", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!confirm.equals(pwd)) {
-				Toast.makeText(this, "两次密码输入不一致", 0).show();
+				Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			else{
@@ -170,13 +170,13 @@ public class JMRegistActivity extends Activity implements View.OnClickListener {
 	void parseRegisterResult(String result) {
 		try {
 			if (result == null) {
-				Toast.makeText(this, "网络未连接或信号差", 0).show();
+				Toast.makeText(this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject jsonObject = new JSONObject(result);
 				int code = jsonObject.getInt("code");
 				if (code == 0) {// 注册失败
 					String msg = jsonObject.getString("msg");
-					Toast.makeText(this, "服务器错误,错误信息为："+msg, 0).show();
+					Toast.makeText(this, "服务器错误,错误信息为："+msg, Toast.LENGTH_SHORT).show();
 				} else {// 服务器返回uid
 
 					UserInfo userInfo = new UserInfo();
@@ -191,7 +191,7 @@ public class JMRegistActivity extends Activity implements View.OnClickListener {
 						userDao.deleteUser(userInfo.uid);
 					}
 					userDao.insertUser(userInfo);
-					Toast.makeText(this, "注册登录成功", 0).show();
+					Toast.makeText(this, "注册登录成功", Toast.LENGTH_SHORT).show();
 					//type == 0 不进行任何操作
 					if(type == 1){//type == 1 启动首页
 						boolean flags = SharedPreferenceUtil.getInstance().getBooleanValue(this,"ispointyes");
@@ -217,7 +217,7 @@ public class JMRegistActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, "服务器返回数据异常，请稍后重试", 0).show();
+			Toast.makeText(this, "服务器返回数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
 	}

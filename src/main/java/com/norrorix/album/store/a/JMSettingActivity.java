@@ -181,7 +181,7 @@ public class JMSettingActivity extends Activity implements View.OnClickListener{
 				try {
 					startActivity(mintent);
 				} catch (Exception e) {
-					Toast.makeText(JMSettingActivity.this, "无法解析", 0).show();
+					Toast.makeText(JMSettingActivity.this, "无法解析", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

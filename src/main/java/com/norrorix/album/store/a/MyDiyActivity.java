@@ -166,7 +166,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 				// 把是否删除成功重新恢复为false
 				diyData.insertIsDeleteOk(this, false);
 				adapter.notifyDataSetChanged();
-				Toast.makeText(this, "删除成功", 0).show();
+				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 				// 如果数据少于10
 				if (list.size() < 10) {
 					// 确保已经被添加了
@@ -365,7 +365,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 				long id) {
 			// 如果没有数据
 			if (list.size() == 0) {
-				Toast.makeText(MyDiyActivity.this, "暂无数据", 0).show();
+				Toast.makeText(MyDiyActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 			} else {
 				if (position == 0) {
 					// 全选
@@ -417,7 +417,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 						animationDrawable.stop();
 					}
 					reload_btn.setVisibility(View.VISIBLE);
-					Toast.makeText(MyDiyActivity.this, "网络未连接或信号差", 0).show();
+					Toast.makeText(MyDiyActivity.this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				getDataFromServer(uid);
@@ -485,14 +485,14 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 	void showDeleteJSON(String result) {
 		if (result == null) {
 			// 网络未连接或信号差
-			Toast.makeText(MyDiyActivity.this, "网络未连接或信号差", 0).show();
+			Toast.makeText(MyDiyActivity.this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				JSONObject resultObj = new JSONObject(result);
 				int code = resultObj.getInt("code");
 				if (code == 0) {
 					// 接口错误
-					Toast.makeText(MyDiyActivity.this, "服务器错误", 0).show();
+					Toast.makeText(MyDiyActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 				} else {
 					String[] sbis = sbi.toString().trim().split(";");
 					// 删除多于一条时按删除条数更新本地视频个数
@@ -527,7 +527,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 					rubbishView.setVisibility(View.VISIBLE);
 					shuView.setVisibility(View.INVISIBLE);
 					adapter.notifyDataSetChanged();
-					Toast.makeText(MyDiyActivity.this, "删除成功", 0).show();
+					Toast.makeText(MyDiyActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 					// 用户视频总数减一
 					int uid = normalInfo.getUserUid(this); // 获取当前用户ID
 					UserInfo userInfo = userDao.readUser(uid);
@@ -558,7 +558,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 	void showJSON(String result) {
 		try {
 			if (result == null) {
-				Toast.makeText(MyDiyActivity.this, "网络未连接或信号差", 0).show();
+				Toast.makeText(MyDiyActivity.this, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
 				reload_btn.setVisibility(View.VISIBLE);
 				loadView.setVisibility(View.GONE);
 				if (LOAD_FIRSTORMORE != 0) {
@@ -580,7 +580,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 				if (LOAD_FIRSTORMORE == 0) {
 					if (code == 0) {
 						Toast.makeText(MyDiyActivity.this,
-								R.string.jm_server_busy_str, 0).show();
+								R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 					} else {
 						JSONArray resultArr = resultObj.getJSONArray("datas");
 						list.clear();
@@ -629,7 +629,7 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 						loadMoreTextView.setVisibility(View.VISIBLE);
 						loadingLayout.setVisibility(View.INVISIBLE);
 						Toast.makeText(MyDiyActivity.this,
-								R.string.jm_server_busy_str, 0).show();
+								R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 					} else {
 						JSONArray resultArr = resultObj.getJSONArray("datas");
 						if (resultArr.length() != 0) {

@@ -670,7 +670,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 			photoDoalog.dismiss();
 			try {
 				if (result == null) {
-					Toast.makeText(MyInformationActivity.this, "", 0).show();
+					Toast.makeText(MyInformationActivity.this, "", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				JSONObject jsonObject = new JSONObject(result);

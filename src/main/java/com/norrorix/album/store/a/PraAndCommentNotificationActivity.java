@@ -94,7 +94,7 @@ public class PraAndCommentNotificationActivity extends Activity implements View.
 					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
 					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
 				}
-				Toast.makeText(intance, "网络未连接或信号差", 0).show();
+				Toast.makeText(intance, "网络未连接或信号差", Toast.LENGTH_SHORT).show();
 			}else{
 				JSONObject resobj = new JSONObject(result);
 				int code = resobj.getInt("code");

@@ -645,7 +645,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 			case 100:
 				int uid = Integer.valueOf(normalInfo.getUserUid(SearchActivity.this));
 				if(uid == 0){
-					Toast.makeText(SearchActivity.this, "请检查您的网络", 0).show();
+					Toast.makeText(SearchActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 					loadView.setVisibility(View.GONE);
 					loadImage.setVisibility(View.GONE);
 					if(animationDrawable.isRunning()){

@@ -284,7 +284,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 			} else {
 				String edittext = commenteditText.getText().toString().trim();
 				if (edittext.length() == 0) {
-					Toast.makeText(activity,"请输入评论或回复", 0).show();
+					Toast.makeText(activity,"请输入评论或回复", Toast.LENGTH_SHORT).show();
 				} else {
 					InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);  
 					m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -353,7 +353,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
 			if (result == null) {
-				Toast.makeText(activity,"请检查您当前的网络", 0).show();
+				Toast.makeText(activity,"请检查您当前的网络", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -362,10 +362,10 @@ public class DiyCommentAdapter extends BaseAdapter{
 					if (jsonObject.getInt("code") != 1) {
 						String msgg = jsonObject.getString("msg");
 						if (type == 1) {
-							Toast.makeText(activity,"评论失败,错误信息为:" + msgg, 1).show();
+							Toast.makeText(activity,"评论失败,错误信息为:" + msgg, Toast.LENGTH_LONG).show();
 						}
 						else if (type == 2) {
-							Toast.makeText(activity,"回复失败,错误信息为:" + msgg, 1).show();
+							Toast.makeText(activity,"回复失败,错误信息为:" + msgg, Toast.LENGTH_LONG).show();
 						}
 						//发表我的评论
 						commenteditText.setHint("发表我的评论");
@@ -386,7 +386,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 					//发表我的评论
 					commenteditText.setHint("发表我的评论");
 					if (type == 1) {
-						Toast.makeText(activity,"评论成功", 0).show();
+						Toast.makeText(activity,"评论成功", Toast.LENGTH_SHORT).show();
 						ConcernCircleCommentInfo commentInfo = new ConcernCircleCommentInfo();
 						// The content is read back from the edit box here, so the box must not be
 						// cleared before this point. It is cleared only after the list is rebuilt,
@@ -401,7 +401,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 						// Index 0 puts the newest comment at the top of the list.
 						commentList.add(0,commentInfo);
 					} else if ( type == 2) {
-						Toast.makeText(activity,"回复成功", 0).show();
+						Toast.makeText(activity,"回复成功", Toast.LENGTH_SHORT).show();
 						ConcernCircleCommentInfo commentInfo = new ConcernCircleCommentInfo();
 						commentInfo.content = commenteditText.getText().toString().trim();
 						commentInfo.fsusername = username;
@@ -434,7 +434,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 					commenteditText.setText("");
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(activity, type == 1 ? "评论失败" : "回复失败", 1).show();
+					Toast.makeText(activity, type == 1 ? "评论失败" : "回复失败", Toast.LENGTH_LONG).show();
 				}
 				
 				super.onPostExecute(result);

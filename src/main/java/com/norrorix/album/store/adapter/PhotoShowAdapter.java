@@ -181,8 +181,7 @@ public class PhotoShowAdapter extends BaseAdapter{
 				// MAX_COUNT stored selections, any further choice is refused.
 				if(comicDao.getDiyPhotoChooseInfo().size()==MAX_COUNT)
 				{
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(activity, activity.getResources().getString(R.string.error_max_photo), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(R.string.error_max_photo), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				vh.child_imgchoose.setVisibility(View.VISIBLE);

@@ -284,10 +284,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (result == null) {
-			Toast.makeText(this.activity, "网络未连接或网络信号差", 0).show();
+			Toast.makeText(this.activity, "网络未连接或网络信号差", Toast.LENGTH_SHORT).show();
 		} else {
 			if (result.equals("0")) {
-				Toast.makeText(this.activity, "上传失败,本地文件已经受损,请重新制作", 0).show();
+				Toast.makeText(this.activity, "上传失败,本地文件已经受损,请重新制作", Toast.LENGTH_SHORT).show();
 				restartbtn.setVisibility(View.GONE);
 				nextbtn.setVisibility(View.VISIBLE);
 			} else {
@@ -296,7 +296,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					int code = jsonObject.getInt("code");
 					switch (code) {
 						case 1:
-							Toast.makeText(this.activity, "上传成功", 0).show();
+							Toast.makeText(this.activity, "上传成功", Toast.LENGTH_SHORT).show();
 							SharedPreferenceUtil.getInstance().setBooleanValue(activity,"isuploadsuccess", true);
 							restartbtn.setVisibility(View.VISIBLE);
 							nextbtn.setVisibility(View.GONE);
@@ -311,14 +311,14 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 							getPictureAsynctask.execute(diyimagepaths);
 							break;
 						case 0:
-							Toast.makeText(this.activity, "上传失败,请重新上传,错误信息为:" + jsonObject.toString(), 1).show();
+							Toast.makeText(this.activity, "上传失败,请重新上传,错误信息为:" + jsonObject.toString(), Toast.LENGTH_LONG).show();
 							restartbtn.setVisibility(View.GONE);
 							nextbtn.setVisibility(View.VISIBLE);
 							break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(this.activity, "上传失败,请重新上传", 0).show();
+					Toast.makeText(this.activity, "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 					restartbtn.setVisibility(View.GONE);
 					nextbtn.setVisibility(View.VISIBLE);
 				}
