@@ -106,7 +106,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 					"http://api.server.example:8080/jmcomicv2/v2/appclient/data_infos.json",
 					"102801", "0" };
 
-			String result = new RemoteManager().getRemoteData(11, params);
+			String result = new RemoteManager().getRemoteData(RemoteManager.CATEGORYBIG, params);
 
 			Message m = Message.obtain();
 			m.obj = result;

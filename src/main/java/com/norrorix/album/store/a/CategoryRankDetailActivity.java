@@ -545,7 +545,7 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 		@Override  
 	    protected String doInBackground(String... params) {  
 			
-			String result = new RemoteManager().getRemoteData(14, 
+			String result = new RemoteManager().getRemoteData(RemoteManager.MUSIC_RANK_DETAIL, 
 					params);
 			return result;  
 	    } 

@@ -530,7 +530,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 		protected String doInBackground(String... params) {
 			String result = new RemoteManager()
 					.getRemoteData(
-							9, params);
+							RemoteManager.MY_CONCERN_Friend_Fensi, params);
 			return result;
 		}
 

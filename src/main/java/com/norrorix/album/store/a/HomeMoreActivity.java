@@ -618,7 +618,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(21, params);
+			String result = new RemoteManager().getRemoteData(RemoteManager.HOME, params);
 			return result;
 		}
 

@@ -215,7 +215,7 @@ public class JMLoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = new RemoteManager().getRemoteData(
-					32, params);
+					RemoteManager.USER_LOGIN, params);
 			return result;
 		}
 

@@ -232,7 +232,7 @@ public class JMRegistActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return new RemoteManager().getRemoteData(37, params);
+			return new RemoteManager().getRemoteData(RemoteManager.REGISTER_USER, params);
 		}
 
 		@Override

@@ -174,7 +174,7 @@ public class JMideaActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			RemoteManager manager=new RemoteManager();
-			return manager.getRemoteData(33,params);
+			return manager.getRemoteData(RemoteManager.ADD_IDEAL,params);
 		}
 
 		@Override

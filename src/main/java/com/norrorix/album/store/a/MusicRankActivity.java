@@ -453,9 +453,9 @@ public class MusicRankActivity extends Activity implements OnClickListener,
 			String result;
 			// Type 3 uses a different request kind from the other types.
 			if (types != 3) {
-				result = rdm.getRemoteData(13, params);
+				result = rdm.getRemoteData(RemoteManager.MUSIC_RANK, params);
 			} else {
-				result = rdm.getRemoteData(14, params);
+				result = rdm.getRemoteData(RemoteManager.MUSIC_RANK_DETAIL, params);
 			}
 			return result;
 		}

@@ -179,7 +179,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			String[] params = new String[] { "http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json", "1014", "0",
 					String.valueOf(uid), };
 			String data = new RemoteManager().getRemoteData(
-					7, params);
+					RemoteManager.MY_INFO, params);
 			Message message = Message.obtain();
 			message.what = GETINFO;
 			message.obj = data;

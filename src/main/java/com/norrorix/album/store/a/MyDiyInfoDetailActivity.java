@@ -167,7 +167,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			return new RemoteManager().getRemoteData(28, params);
+			return new RemoteManager().getRemoteData(RemoteManager.ZANCOUNT, params);
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			return new RemoteManager().getRemoteData(22, params);
+			return new RemoteManager().getRemoteData(RemoteManager.MYDETAIL, params);
 		}
 
 		@Override
@@ -556,7 +556,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			return new RemoteManager().getRemoteData(22, params);
+			return new RemoteManager().getRemoteData(RemoteManager.MYDETAIL, params);
 		}
 
 		@Override
@@ -1254,7 +1254,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			return new RemoteManager().getRemoteData(31, params);
+			return new RemoteManager().getRemoteData(RemoteManager.UPDATE, params);
 		}
 
 		@Override
@@ -1309,7 +1309,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			return new RemoteManager().getRemoteData(30, params);
+			return new RemoteManager().getRemoteData(RemoteManager.DELETEDIY, params);
 		}
 
 		@Override
@@ -1351,7 +1351,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(17, params);
+			String result = new RemoteManager().getRemoteData(RemoteManager.DETAIL_BY_CHAPTERID, params);
 			return result;
 		}
 
@@ -1433,7 +1433,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			return new RemoteManager().getRemoteData(29, params);
+			return new RemoteManager().getRemoteData(RemoteManager.ADDORCANCELPRA, params);
 		}
 
 		@Override

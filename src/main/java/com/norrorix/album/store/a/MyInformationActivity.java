@@ -171,7 +171,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 		@Override
 		protected String doInBackground(String... urlParams) {
 			RemoteManager manager = new RemoteManager();
-			return manager.getRemoteData(7, urlParams);
+			return manager.getRemoteData(RemoteManager.MY_INFO, urlParams);
 		}
 
 		@Override

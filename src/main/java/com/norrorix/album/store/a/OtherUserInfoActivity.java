@@ -820,7 +820,7 @@ public class OtherUserInfoActivity extends Activity implements
 
 		protected String doInBackground(String[] params) {
 			RemoteManager reManager = new RemoteManager();
-			String result = reManager.getRemoteData(8, params);
+			String result = reManager.getRemoteData(RemoteManager.OTHERUSER_WORK, params);
 			return result;
 		}
 

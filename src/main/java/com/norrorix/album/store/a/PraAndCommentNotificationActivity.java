@@ -277,7 +277,7 @@ public class PraAndCommentNotificationActivity extends Activity implements View.
 		@Override
 		protected String doInBackground(String... params) {
 			RemoteManager manager = new RemoteManager();
-			return manager.getRemoteData(34,params);
+			return manager.getRemoteData(RemoteManager.NEW_PRA,params);
 		}
 
 		/**

@@ -856,7 +856,7 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 		protected String doInBackground(String... params) {
 			String respose = null;
 			try {
-				respose = new RemoteManager().getRemoteData(19, params);
+				respose = new RemoteManager().getRemoteData(RemoteManager.MOBAN, params);
 			} catch (Exception e) {
 			}
 			return respose;
@@ -1075,7 +1075,7 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			protected String doInBackground(String... params) {
-				return new RemoteManager().getRemoteData(20, params);
+				return new RemoteManager().getRemoteData(RemoteManager.ISMUSIC, params);
 			}
 
 			@Override

@@ -450,7 +450,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 		}
 
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(10, params);
+			String result = new RemoteManager().getRemoteData(RemoteManager.SEARCH, params);
 
 			return result;
 		}

@@ -332,11 +332,11 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 			RemoteManager rdm = new RemoteManager();
 			String result = null;
 			if(index ==0){
-				result = rdm.getRemoteData(23, params);
+				result = rdm.getRemoteData(RemoteManager.FIND, params);
 			}else if(index == 1){
-				result = rdm.getRemoteData(24, params);
+				result = rdm.getRemoteData(RemoteManager.TONGCHENG, params);
 			}else if(index == 2){
-				result = rdm.getRemoteData(25, params);
+				result = rdm.getRemoteData(RemoteManager.MOREPERSON, params);
 			}
 			return result;
 		}

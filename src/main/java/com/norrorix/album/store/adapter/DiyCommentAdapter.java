@@ -344,7 +344,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 		@Override
 		protected String doInBackground(String... params) {
 			RemoteManager manager = new RemoteManager();
-			String backString = manager.getRemoteData(27,params);
+			String backString = manager.getRemoteData(RemoteManager.DETAILCOMMENT,params);
 			return backString;
 		}
 		

@@ -47,7 +47,7 @@ public class CheckVersionAsyncTaskUtis {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(6, params);
+			String result = new RemoteManager().getRemoteData(RemoteManager.APK_UPDATE, params);
 			return result;
 		}
 

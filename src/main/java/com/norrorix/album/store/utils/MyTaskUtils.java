@@ -270,7 +270,7 @@ public class MyTaskUtils {
 		protected String doInBackground(String... params) {
 			// 传输参数
 			// chapterid
-			String result = new RemoteManager().getRemoteData(RemoteDataManager.SERIAL_NUM, params);
+			String result = new RemoteManager().getRemoteData(RemoteManager.DETAIL_BY_CHAPTERID, params);
 			return result;
 		}
 

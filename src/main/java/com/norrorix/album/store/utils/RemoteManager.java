@@ -71,12 +71,11 @@ public class RemoteManager {
 		pairs = new ArrayList<NameValuePair>();
 		
 		switch (resouce) {
-		// Cases 1 and 0 are HOME_COMICS_AD and HOME_COMICS by value.
-		case 1:
+		case HOME_COMICS_AD:
 			pairs.add(new BasicNameValuePair("show_num", strings[3]));
 			pairs.add(new BasicNameValuePair("query_word", strings[4]));
 			break;
-		case 0:
+		case HOME_COMICS:
 			pairs.add(new BasicNameValuePair("show_num", strings[3]));
 			break;
 		// These three fall through and send the same single query_id field.
