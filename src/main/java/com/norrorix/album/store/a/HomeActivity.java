@@ -231,7 +231,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 					int totalcount = fansnotifycount+smsnotifycount+friendsnotifycount;
 					BadgeView badge = (BadgeView) getParent().findViewById(199);
 					badge.setText(totalcount+"");
-					badge.setBadgePosition(2);
+					badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 					if(totalcount != 0){
 						badge.show();
 					}else{

@@ -321,7 +321,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 				"friendsnotifycount", "friendsnotifycount");
 		int count = fansnotifycount + smsnotifycount + friendsnotifycount;
 		badgeView.setText(count + "");
-		badgeView.setBadgePosition(6);
+		badgeView.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
 		if (count != 0) {
 			badgeView.show();
 		} else {
@@ -332,7 +332,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		BadgeView badgeView2;
 		badgeView2 = (BadgeView) getParent().findViewById(199);
 		badgeView2.setText(count + "");
-		badgeView2.setBadgePosition(2);
+		badgeView2.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		if (count != 0) {
 			badgeView2.show();

@@ -549,7 +549,7 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 		}
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
-			if (data == null || resultCode == 0) {
+			if (data == null || resultCode == Activity.RESULT_CANCELED) {
 				return;
 			}
 			Bitmap photo = data.getParcelableExtra("data");

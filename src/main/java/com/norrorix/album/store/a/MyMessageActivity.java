@@ -145,7 +145,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
         friendsnotifycount = diyData.getMessageCount(MyMessageActivity.this, "friendsnotifycount", "friendsnotifycount");
 
         friendBadgeView.setText(friendsnotifycount + "");
-        friendBadgeView.setBadgePosition(6);
+        friendBadgeView.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
         if (friendsnotifycount == 0) {
             friendBadgeView.hide();
         } else {
@@ -153,7 +153,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
         }
 
         fansBadgeView.setText(fansnotifycount + "");
-        fansBadgeView.setBadgePosition(6);
+        fansBadgeView.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
         if (fansnotifycount == 0) {
             fansBadgeView.hide();
         } else {
@@ -161,7 +161,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
         }
 
         smsBadgeView.setText(smsnotifycount + "");
-        smsBadgeView.setBadgePosition(6);
+        smsBadgeView.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
         if (smsnotifycount == 0) {
             smsBadgeView.hide();
         } else {

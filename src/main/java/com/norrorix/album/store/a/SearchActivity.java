@@ -243,7 +243,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				editLayout.setVisibility(View.GONE);
 				boolean flag = false;
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
 					normalInfo = new GetNormalInfo();
 					int uid = normalInfo.getUserUid(SearchActivity.this);
 					if(uid == 0){

@@ -116,8 +116,7 @@ public class SearchPersonDetailActivity extends Activity implements OnClickListe
 		search_listView.setVisibility(View.INVISIBLE);
 		//搜索框
 		searchEdit = (EditText)findViewById(R.id.search_edit);
-		// 3 equals EditorInfo.IME_ACTION_SEARCH, the action that onEditorAction checks for.
-		searchEdit.setImeOptions(3); //个性化键盘 
+		searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH); //个性化键盘 
 		//搜索与删除小图标
 		searchImage = (ImageView)findViewById(R.id.search_image);
 	}

@@ -126,7 +126,7 @@ public class StartActivity extends Activity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		intent=getIntent();
-		sp=getSharedPreferences("flag", 0);
+		sp=getSharedPreferences("flag", MODE_PRIVATE);
 		ed=sp.edit();
 		super.onCreate(savedInstanceState);
 		normalInfo = new GetNormalInfo();

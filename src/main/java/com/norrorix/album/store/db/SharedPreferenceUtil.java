@@ -39,7 +39,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public void setBooleanValue(Context context, String key, boolean value) {
-		SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
+		SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		// commit writes synchronously, so the value is on disk when this returns.
@@ -52,7 +52,7 @@ public class SharedPreferenceUtil {
 	 * other key, listed or not, defaults to false. The key must not be null.
 	 */
 	public boolean getBooleanValue(Context context, String key) {
-		SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, 0);
+		SharedPreferences settings = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
 		boolean defaultValue = false;
 		if (key.equals(NOTIFY_WITHOUT_WIFI)) {
 			defaultValue = false;
@@ -88,7 +88,7 @@ public class SharedPreferenceUtil {
 	 * Removes every key in the file, so later reads fall back to the per-key defaults.
 	 */
 	public void clear(Context context) {
-		SharedPreferences usersharedpreferences = context.getSharedPreferences(SETTING_INFO, 0);
+		SharedPreferences usersharedpreferences = context.getSharedPreferences(SETTING_INFO, Context.MODE_PRIVATE);
 		Editor editor = usersharedpreferences.edit();
 		editor.clear();
 		editor.commit();

@@ -355,7 +355,7 @@ public class UpdateDiyEditDialog {
 	void writeIsOpen(int name, Context context) {
 		// Each flag lives in its own preferences file named like its key, opened with mode 0. sp
 		// ends up holding whichever file was opened last.
-		sp = context.getSharedPreferences("isopen", 0);
+		sp = context.getSharedPreferences("isopen", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("isopen", name);
 		// commit() writes synchronously, so the next get call in the same click already sees the
@@ -364,7 +364,7 @@ public class UpdateDiyEditDialog {
 	}
 
 	int getIsopen(Context context) {
-		sp = context.getSharedPreferences("isopen", 0);
+		sp = context.getSharedPreferences("isopen", Context.MODE_PRIVATE);
 		// If the flag was never written, the default 0 makes the dialog start in public mode.
 		return sp.getInt("isopen", 0);
 	}
@@ -373,36 +373,36 @@ public class UpdateDiyEditDialog {
 	 * 列表中一些按钮的标识
 	 */
 	void writeFriend(Context context, int friend) {
-		sp = context.getSharedPreferences("friends", 0);
+		sp = context.getSharedPreferences("friends", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("friends", friend);
 		editor.commit();
 	}
 
 	int getFriend(Context context) {
-		sp = context.getSharedPreferences("friends", 0);
+		sp = context.getSharedPreferences("friends", Context.MODE_PRIVATE);
 		return sp.getInt("friends", 0);
 	}
 
 	int getConcern(Context context) {
-		sp = context.getSharedPreferences("concern", 0);
+		sp = context.getSharedPreferences("concern", Context.MODE_PRIVATE);
 		return sp.getInt("concern", 0);
 	}
 
 	int getFensi(Context context) {
-		sp = context.getSharedPreferences("fensi", 0);
+		sp = context.getSharedPreferences("fensi", Context.MODE_PRIVATE);
 		return sp.getInt("fensi", 0);
 	}
 
 	void writeConcern(Context context, int concern) {
-		sp = context.getSharedPreferences("concern", 0);
+		sp = context.getSharedPreferences("concern", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("concern", concern);
 		editor.commit();
 	}
 
 	void writeFensi(Context context, int fensi) {
-		sp = context.getSharedPreferences("fensi", 0);
+		sp = context.getSharedPreferences("fensi", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("fensi", fensi);
 		editor.commit();

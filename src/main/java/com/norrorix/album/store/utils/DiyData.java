@@ -23,8 +23,7 @@ public class DiyData {
     }
      
     public void insertDiyData(Activity act,int musicnum ,String num,String str){
-        // Mode 0 is the same value as Activity.MODE_PRIVATE used in getDiyData.
-        SharedPreferences sp = act.getSharedPreferences(num, 0); 
+        SharedPreferences sp = act.getSharedPreferences(num, Activity.MODE_PRIVATE); 
         Editor edit = sp.edit();  
         edit.putInt(str, musicnum);
         edit.commit();
@@ -35,26 +34,26 @@ public class DiyData {
      * for a missing key, never null.
      */
     public String getMusicData(Activity act ,String num,String str){
-        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    String sceneid = mySharedPreferences.getString(str, "");
         return sceneid;
     }
      
     public void insertMusicData(Activity act,String musicnum ,String num,String str){
-        SharedPreferences sp = act.getSharedPreferences(num, 0); 
+        SharedPreferences sp = act.getSharedPreferences(num, Activity.MODE_PRIVATE); 
         Editor edit = sp.edit();  
         edit.putString(str, musicnum);
         edit.commit();
     } 
 
     public String getSceneData(Activity act ,String num,String str){
-        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    String sceneid = mySharedPreferences.getString(str, "");
         return sceneid;
     }
      
     public void insertSceneData(Activity act,String musicnum ,String num,String str){
-        SharedPreferences sp = act.getSharedPreferences(num, 0); 
+        SharedPreferences sp = act.getSharedPreferences(num, Activity.MODE_PRIVATE); 
         Editor edit = sp.edit();  
         edit.putString(str, musicnum);
         edit.commit();
@@ -65,40 +64,40 @@ public class DiyData {
      * ClassCastException. Keep each file/key pair to one value type.
      */
     public int getCount(Activity act,String num,String str){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         int insertCount = sp.getInt(str, 0);
         return insertCount;
     }
      
     public void insertCount(Activity act,int update,String num,String str){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         Editor edit = sp.edit();  
         edit.putInt(str,update);
         edit.commit();
     } 
     
     public int getFirstUploadInfo(Activity act,String num,String str){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         int insertCount = sp.getInt(str, 0);
         return insertCount;
     }
      
     public void insertFirstUploadInfo(Activity act,int update,String num,String str){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         Editor edit = sp.edit();  
         edit.putInt(str,update);
         edit.commit();
     } 
     
     public void insertCoverPositionName(Activity act,String num,String str,String covername){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         Editor edit = sp.edit();  
         edit.putString(str,covername);
         edit.commit();
     }
     
     public String getCoverPositionName(Activity act ,String num,String str){
-        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    String sceneid = mySharedPreferences.getString(str, "");
         return sceneid;
     }
@@ -108,14 +107,14 @@ public class DiyData {
      * as 0.
      */
     public void insertMessageCount(Activity act,String num,String str,int count){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         Editor edit = sp.edit();  
         edit.putInt(str, count);
         edit.commit();
     }
     
     public void IsupdateUser(Activity act,String name,String str,boolean isupdate){
-        SharedPreferences sp = act.getSharedPreferences(name,0);
+        SharedPreferences sp = act.getSharedPreferences(name,Activity.MODE_PRIVATE);
         Editor edit = sp.edit();  
         edit.putBoolean(str,isupdate);
         edit.commit();
@@ -125,66 +124,66 @@ public class DiyData {
      * An absent key reads as false, as in readhasupdate and getselfISselfsing.
      */
     public boolean readUser(Activity act ,String num,String str){
-        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    boolean isupdate = mySharedPreferences.getBoolean(str, false);
         return isupdate;
     }
     
     public int getMessageCount(Activity act,String num,String str){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         int update = sp.getInt(str, 0);
         return update;
     }
     
     public void Ishasupdate(Activity act,String name,String str,boolean isupdate){
-        SharedPreferences sp = act.getSharedPreferences(name,0);
+        SharedPreferences sp = act.getSharedPreferences(name,Activity.MODE_PRIVATE);
         Editor edit = sp.edit();  
         edit.putBoolean(str,isupdate);
         edit.commit();
     }
     
     public boolean readhasupdate(Activity act ,String num,String str){
-        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    boolean isupdate = mySharedPreferences.getBoolean(str, false);
         return isupdate;
     }
     
     //插入搜索记录
     public void insertSearchData(Activity act ,String num,String str,String names){
-        SharedPreferences sp = act.getSharedPreferences(num, 0);
+        SharedPreferences sp = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
         Editor edit = sp.edit();
         edit.putString(str, names);
         edit.commit();
     }
     
     public String getSearchData(Activity act ,String num,String str){
-        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    String sceneid = mySharedPreferences.getString(str, "");
         return sceneid;
     }
     
     public int getAddCode(Activity act ,String num,String str){
-        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    int updateinfo = mySharedPreferences.getInt(str, 0);
         return updateinfo;
     }
     
     public void insertAddCode(Activity act ,String num,String str,int update){
-        SharedPreferences sp = act.getSharedPreferences(num,0);
+        SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
         Editor edit = sp.edit();  
         edit.putInt(str, update);
         edit.commit();
     }
     
     public void inselfISselfsing(Activity act,String num,String str,boolean isupdate){
-    	SharedPreferences sp=act.getSharedPreferences(num, 0);
+    	SharedPreferences sp=act.getSharedPreferences(num, Activity.MODE_PRIVATE);
     	Editor edit=sp.edit();
     	edit.putBoolean(str,isupdate);
     	edit.commit();
     }
     
     public boolean getselfISselfsing(Activity act,String num,String str){
-    	SharedPreferences sp=act.getSharedPreferences(num, 0);
+    	SharedPreferences sp=act.getSharedPreferences(num, Activity.MODE_PRIVATE);
     	boolean isupdate=sp.getBoolean(str, false);
     	return isupdate;
     }
@@ -281,13 +280,13 @@ public class DiyData {
 		}
 	  
 	    public String getCity(Activity act ,String num,String str){
-	        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, 0);
+	        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 		    String cityname = mySharedPreferences.getString(str, "");
 	        return cityname;
 	    }
 	    
 	    public void insertCity(Activity act ,String num,String str,String cityname){
-	        SharedPreferences sp = act.getSharedPreferences(num, 0);
+	        SharedPreferences sp = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	        Editor edit = sp.edit();
 	        edit.putString(str, cityname);
 	        edit.commit();
@@ -295,13 +294,13 @@ public class DiyData {
 	    
 	    //记录城市的位置
 	    public String getHasChooseCityPosition(Activity act,String num,String str){
-	    	SharedPreferences sp=act.getSharedPreferences(num, 0);
+	    	SharedPreferences sp=act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    	String position=sp.getString(str, "-1");
 	    	return position;
 	    }
 	    
 	    public void insertHasChooseCityPosition(Activity act,String num,String str,String position){
-	    	SharedPreferences sp=act.getSharedPreferences(num, 0);
+	    	SharedPreferences sp=act.getSharedPreferences(num, Activity.MODE_PRIVATE);
 	    	Editor edit=sp.edit();
 	    	edit.putString(str,position);
 	    	edit.commit();
