@@ -333,7 +333,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			}
 			GetNormalInfo normalInfo = new GetNormalInfo();
 			String uid = normalInfo.getUserUid(this) + "";
-			RankAsyncTask rat = new RankAsyncTask(index, 0, isrefresh);
+			RankAsyncTask rat = new RankAsyncTask(index, LOADING_FIRST, isrefresh);
 			rat.execute(
 					"http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json", aastring,
 					0 + "", "" + uid, "" + uid);
@@ -352,7 +352,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			String comicpath = "", recorderfullpath = "", userimgpath = "";
 			JSONObject resultObj = new JSONObject(result);
 			int code = resultObj.getInt("code");
-			if (type == 0) {
+			if (type == LOADING_FIRST) {
 				if (code == 0) {
 					Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT)
 							.show();
@@ -434,7 +434,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if (type != 0) {
+			if (type != LOADING_FIRST) {
 				loadFlags[index] = false; // 复位，允许再次从服务器获取分页
 				View footerView = footerViews.get(index);
 				footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
@@ -658,7 +658,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 					}
 					GetNormalInfo normalInfo = new GetNormalInfo();
 					String uid = normalInfo.getUserUid(ConcernCircleActivity.this) + "";
-					RankAsyncTask rat = new RankAsyncTask(position, 1, false);
+					RankAsyncTask rat = new RankAsyncTask(position, LOADING_MORE, false);
 					ArrayList<Comic> comicList = comicsList.get(position);
 					rat.execute(
 							"http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json",

@@ -323,7 +323,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
     		String comicpath = "",recorderfullpath = "",userimgpath =  "";
 			JSONObject resultObj = new JSONObject(result);
 			int code = resultObj.getInt("code");
-			if(type==0){
+			if(type==LOADING_FIRST){
 				if(code == 0){
 					Toast.makeText(HomeMoreActivity.this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 				}else{

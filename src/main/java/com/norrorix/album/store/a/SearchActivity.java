@@ -355,7 +355,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 			String userimgpath = "";
 			JSONObject resultObj = new JSONObject(result);
 			int code = resultObj.getInt("code");
-			if (type == 0) {
+			if (type == LOADING_FIRST) {
 				if (code == 0) {
 					Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 				} else {

@@ -211,7 +211,7 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 			lvs.get(position).setVisibility(View.INVISIBLE);
 			loadViews.get(position).setVisibility(View.VISIBLE);
 			animationDrawableList.get(position).start();
-			RankAsyncTask task = new RankAsyncTask(position,0);
+			RankAsyncTask task = new RankAsyncTask(position,LOADING_FIRST);
 			if(position ==0){
 				final String infoType="100015";
 				task.execute("http://www.albumapp.example:8080/jmcomicv2/v2/appclient/data_infos.json", infoType,String.valueOf(0));
@@ -232,7 +232,7 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 			String userimgpath = "";
 			JSONObject resultObj = new JSONObject(result);
 			int code = resultObj.getInt("code");
-			if(loadType == 0){
+			if(loadType == LOADING_FIRST){
 				if(code == 0){
 					Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 				}else {
