@@ -221,8 +221,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 				messageInfo.addtime = jsonObject.getString("addtime");
 				messageInfo.uid = jsonObject.getInt("uid");
 				messageInfo.fuid = jsonObject.getInt("fuid");
-				int fssu=messageInfo.uid;
-				if(fssu==uuid){
+				if(messageInfo.uid==uuid){
 				messageInfo.msgtype = 0;
 				}else {
 					messageInfo.msgtype=1;

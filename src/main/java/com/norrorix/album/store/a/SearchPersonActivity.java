@@ -218,7 +218,7 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 			}else if(position == 1){
 				int fuid = normalInfo.getUserUid(this);
 				final String infoType="100016";
-				task.execute("http://www.albumapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",infoType,String.valueOf(0),new StringBuilder(String.valueOf(fuid)).toString());
+				task.execute("http://www.albumapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",infoType,String.valueOf(0),String.valueOf(fuid));
 			}else if(position == 2){ 
 				final String infoType="100014";
 				task.execute("http://www.albumapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",infoType,String.valueOf(0));
@@ -400,7 +400,7 @@ public class SearchPersonActivity extends Activity implements View.OnClickListen
 					}else if(position ==1){
 						int fuid = normalInfo.getUserUid(SearchPersonActivity.this);
 						final String infoType="100016";
-						task.execute("http://www.albumapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",infoType,String.valueOf(friendList.size()),new StringBuilder(String.valueOf(fuid)).toString());
+						task.execute("http://www.albumapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",infoType,String.valueOf(friendList.size()),String.valueOf(fuid));
 					}else if(position == 2){
 						final String infoType = "100014";
 						task.execute("http://www.albumapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",infoType,String.valueOf(friendList.size()));

@@ -790,7 +790,7 @@ public class CircleAdapter extends BaseAdapter{
 		Message message=Message.obtain();
 		message.what=4;
 		message.arg1=url;
-		message.obj=(Object)data;
+		message.obj=data;
 		handler.sendMessage(message);
 	}
 };
@@ -822,7 +822,7 @@ class MyThread extends Thread{
     		Message message=Message.obtain();
     		message.what=3;
     		message.arg1=url;
-    		message.obj=(Object)data;
+    		message.obj=data;
     		handler.sendMessage(message);
     	}
     };

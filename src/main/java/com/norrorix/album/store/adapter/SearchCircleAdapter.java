@@ -124,7 +124,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 		ArrayList<ConcernCircleCommentInfo> commentList = new ArrayList<ConcernCircleCommentInfo>();
 		ArrayList<PraInfo> praList = new ArrayList<PraInfo>();
 
-		Comic comic = (Comic) list.get(position);
+		Comic comic = list.get(position);
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
@@ -502,9 +502,9 @@ public class SearchCircleAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("uid", new StringBuilder(String.valueOf(uid)).toString());
-			map.put("type", new StringBuilder(String.valueOf(type)).toString());
-			map.put("cpid", new StringBuilder(String.valueOf(cpid)).toString());
+			map.put("uid", String.valueOf(uid));
+			map.put("type", String.valueOf(type));
+			map.put("cpid", String.valueOf(cpid));
 			map.put("domethod", "support");
 			AnsynHttpRequest.requestByPost(activity,
 					"http://www.app-host.example:8080/jmcomicv2/v2/appclient/goperate.json",
@@ -537,17 +537,16 @@ public class SearchCircleAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("uid", new StringBuilder(String.valueOf(uid)).toString());
+			map.put("uid", String.valueOf(uid));
 
 			if (fuid == 0) {
 				map.put("fuid", "");
 			} else {
-				map.put("fuid", new StringBuilder(String.valueOf(fuid))
-						.toString());
+				map.put("fuid", String.valueOf(fuid));
 			}
 
-			map.put("type", new StringBuilder(String.valueOf(type)).toString());
-			map.put("cpid", new StringBuilder(String.valueOf(cpid)).toString());
+			map.put("type", String.valueOf(type));
+			map.put("cpid", String.valueOf(cpid));
 			try {
 				content = new String(content.getBytes("utf-8"), "ISO8859-1");
 			} catch (UnsupportedEncodingException e) {

@@ -196,7 +196,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			multipartContent.addPart("upfiledestpath", new StringBody(upfiledestpath));
 			multipartContent.addPart("upfiletitle", new StringBody(title));
 			multipartContent.addPart("sharecid", new StringBody("47"));
-			multipartContent.addPart("cpublic", new StringBody(String.valueOf(this.isopen).toString().trim()));
+			multipartContent.addPart("cpublic", new StringBody(String.valueOf(this.isopen)));
 			multipartContent.addPart("upfilesharemsg", new StringBody(sharemsg));
 
 			if (sb.toString().trim().length() == 0 || "".equals(sb.toString().trim())) {

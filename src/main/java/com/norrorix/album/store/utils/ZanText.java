@@ -101,7 +101,7 @@ public class ZanText {
 		}
 
 		// An empty array when c does not occur.
-		return (Integer[]) indices.toArray(new Integer[0]);
+		return indices.toArray(new Integer[0]);
 	}
 
 }
