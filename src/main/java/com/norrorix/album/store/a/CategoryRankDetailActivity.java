@@ -545,9 +545,8 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 		@Override  
 	    protected String doInBackground(String... params) {  
 			
-			String result = new RemoteManager().getRemoteData(RemoteManager.MUSIC_RANK_DETAIL, 
-					params);
-			return result;  
+			return new RemoteManager().getRemoteData(RemoteManager.MUSIC_RANK_DETAIL, 
+					params);  
 	    } 
 		
 		@Override  

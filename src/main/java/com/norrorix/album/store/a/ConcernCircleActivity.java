@@ -528,10 +528,9 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager()
+			return new RemoteManager()
 					.getRemoteData(
 							RemoteManager.MY_CONCERN_Friend_Fensi, params);
-			return result;
 		}
 
 		@Override

@@ -618,8 +618,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(RemoteManager.HOME, params);
-			return result;
+			return new RemoteManager().getRemoteData(RemoteManager.HOME, params);
 		}
 
 		@Override

@@ -214,9 +214,8 @@ public class JMLoginActivity extends Activity implements View.OnClickListener {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(
+			return new RemoteManager().getRemoteData(
 					RemoteManager.USER_LOGIN, params);
-			return result;
 		}
 
 		@Override

@@ -1351,8 +1351,7 @@ public class MyDiyInfoDetailActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(RemoteManager.DETAIL_BY_CHAPTERID, params);
-			return result;
+			return new RemoteManager().getRemoteData(RemoteManager.DETAIL_BY_CHAPTERID, params);
 		}
 
 		@Override

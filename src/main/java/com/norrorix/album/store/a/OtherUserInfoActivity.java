@@ -820,8 +820,7 @@ public class OtherUserInfoActivity extends Activity implements
 
 		protected String doInBackground(String[] params) {
 			RemoteManager reManager = new RemoteManager();
-			String result = reManager.getRemoteData(RemoteManager.OTHERUSER_WORK, params);
-			return result;
+			return reManager.getRemoteData(RemoteManager.OTHERUSER_WORK, params);
 		}
 
 		@Override

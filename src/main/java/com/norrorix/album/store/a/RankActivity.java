@@ -421,8 +421,7 @@ public class RankActivity extends Activity implements View.OnClickListener,Radio
 		protected String doInBackground(String... params) {
 
 			RemoteManager rm = new RemoteManager();
-			String result = rm.getRemoteData(RemoteManager.TOP_COMICS, params);
-			return result;
+			return rm.getRemoteData(RemoteManager.TOP_COMICS, params);
 
 		}
 		

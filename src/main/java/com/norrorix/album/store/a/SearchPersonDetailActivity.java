@@ -378,8 +378,7 @@ public class SearchPersonDetailActivity extends Activity implements OnClickListe
 	private class SearchTask extends AsyncTask<String, Integer, String>{
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(RemoteManager.SEARCH_USERDETAIL, params);
-			return result;
+			return new RemoteManager().getRemoteData(RemoteManager.SEARCH_USERDETAIL, params);
 		}
 
 		@Override

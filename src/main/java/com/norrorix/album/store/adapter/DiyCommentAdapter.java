@@ -344,8 +344,7 @@ public class DiyCommentAdapter extends BaseAdapter{
 		@Override
 		protected String doInBackground(String... params) {
 			RemoteManager manager = new RemoteManager();
-			String backString = manager.getRemoteData(RemoteManager.DETAILCOMMENT,params);
-			return backString;
+			return manager.getRemoteData(RemoteManager.DETAILCOMMENT,params);
 		}
 		
 		@SuppressLint("ShowToast")
@@ -450,7 +449,6 @@ public class DiyCommentAdapter extends BaseAdapter{
 	private String getDate() {
 		// hh is the 12-hour clock, so 15:30 is written as 03:30. getView shows only the date part.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		String dataString = format.format(new Date());
-		return dataString;
+		return format.format(new Date());
 	};
 }

@@ -236,8 +236,7 @@ public class NewFriendCircleAdapter extends BaseAdapter {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(RemoteManager.NEW_FRIEND_GREEN_OR_NOGREEN, params);
-			return result;
+			return new RemoteManager().getRemoteData(RemoteManager.NEW_FRIEND_GREEN_OR_NOGREEN, params);
 		}
 		@Override
 		protected void onPostExecute(String result) {

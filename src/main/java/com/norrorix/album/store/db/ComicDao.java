@@ -70,8 +70,7 @@ public class ComicDao {
 		// add_time holds the current epoch milliseconds. getComicsBySerialId sorts on it, and
 		// exchangeOrder swaps it.
 		initialValues.put("add_time",(new Date()).getTime());
-		long i = mSQLiteDatabase.insert("t_comic", BaseColumns._ID, initialValues);
-		return i;
+		return mSQLiteDatabase.insert("t_comic", BaseColumns._ID, initialValues);
 	}
 
 	/*
@@ -437,8 +436,7 @@ public class ComicDao {
 		initialValues.put("categoryname", categoryname);
 		// Nothing here prevents duplicate category names; hasPhotoCategoryName is the separate
 		// check.
-		long i = mSQLiteDatabase.insert("t_photoinfo", "", initialValues);
-		return i;
+		return mSQLiteDatabase.insert("t_photoinfo", "", initialValues);
 	}
 
 	/***
@@ -484,8 +482,7 @@ public class ComicDao {
 		initialValues.put("photoposition", position);
 		initialValues.put("parentposition", parentposition);
 		initialValues.put("photopath", path);
-		long i = mSQLiteDatabase.insert("t_photoischooseinfo", "", initialValues);
-		return i;
+		return mSQLiteDatabase.insert("t_photoischooseinfo", "", initialValues);
 	}
 
 	/***

@@ -57,8 +57,7 @@ public class DiyDao {
 		initialValues.put("musicname", diyInfo.musicname);
 		initialValues.put("musicauthor", diyInfo.musicauthor);
 		initialValues.put("resignername", diyInfo.resignername);
-		long i = mSQLiteDatabase.insert("t_diy", "_id", initialValues);
-		return i;
+		return mSQLiteDatabase.insert("t_diy", "_id", initialValues);
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public class FlowerDao {
         SQLiteDatabase mSQLiteDatabase = dbHelper.getWritableDatabase();
         ContentValues initialValues = new ContentValues();
         initialValues.put("chapterid", chapterid);
-        long i = mSQLiteDatabase.insert("t_flower", "_id", initialValues);
-        return i;
+        return mSQLiteDatabase.insert("t_flower", "_id", initialValues);
     }
     
     /**

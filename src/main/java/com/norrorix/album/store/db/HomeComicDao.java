@@ -66,8 +66,7 @@ public class HomeComicDao {
         initialValues.put("username", comic.username);
         initialValues.put("cpublic", comic.cpublic);
         initialValues.put("comic_type", type);
-        long i = mSQLiteDatabase.insert("t_home", "_id", initialValues);
-        return i;
+        return mSQLiteDatabase.insert("t_home", "_id", initialValues);
     }
     
     /**
@@ -129,8 +128,7 @@ public class HomeComicDao {
         initialValues.put("sharecontent", comic.sharecontent);
         // Only rows with comic_type 10 are changed, and they are matched by comic.chapterid. Other
         // types are never touched. The return value is 0 when nothing matched.
-        long i = mSQLiteDatabase.update("t_home", initialValues, "comic_type=10 and chapterid=" + comic.chapterid, null);
-        return i;
+        return mSQLiteDatabase.update("t_home", initialValues, "comic_type=10 and chapterid=" + comic.chapterid, null);
     }
     
     /**

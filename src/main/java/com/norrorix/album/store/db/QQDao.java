@@ -52,8 +52,7 @@ public class QQDao {
         initialValues.put("msgtype", qqinfo.msgtype);
         initialValues.put("isnew", 0);
 
-        long i = mSQLiteDatabase.insert("t_qq", null, initialValues);
-        return i;
+        return mSQLiteDatabase.insert("t_qq", null, initialValues);
     }
 
     //判断消息表是否存在此

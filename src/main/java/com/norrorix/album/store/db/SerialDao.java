@@ -54,8 +54,7 @@ public class SerialDao {
         initialValues.put("is_collected", serial.isCollected);
         initialValues.put("add_time", new Date().getTime());
 
-        long i = mSQLiteDatabase.insert("t_serial", "_id", initialValues);
-        return i;
+        return mSQLiteDatabase.insert("t_serial", "_id", initialValues);
     }
 
     /**

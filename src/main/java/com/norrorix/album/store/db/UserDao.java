@@ -52,8 +52,7 @@ public class UserDao {
 	initialValues.put("fanscount", userInfo.fanscount);
 	initialValues.put("socialid", userInfo.socialid == null ? "" : userInfo.socialid);
 
-	long result = mSQLiteDatabase.insert("t_user", "_id", initialValues);
-	return result;
+	return mSQLiteDatabase.insert("t_user", "_id", initialValues);
     }
 
     /**

@@ -252,8 +252,7 @@ public class DiyEditDialog {
 	int getIsopen(Context context)
 	{
 		sp=context.getSharedPreferences("isopen", context.MODE_PRIVATE);
-		int code=sp.getInt("isopen", 0);
-		return code;
+		return sp.getInt("isopen", 0);
 	}
 	
 	/**
@@ -270,22 +269,19 @@ public class DiyEditDialog {
 	int getFriend(Context context)
 	{
 		sp=context.getSharedPreferences("friends", context.MODE_PRIVATE);
-		int fensicode=sp.getInt("friends", 0);
-		return fensicode;
+		return sp.getInt("friends", 0);
 	}
 	
 	int getConcern(Context context)
 	{
 		sp=context.getSharedPreferences("concern", context.MODE_PRIVATE);
-		int concerncode=sp.getInt("concern", 0);
-		return concerncode;
+		return sp.getInt("concern", 0);
 	}
 	
 	int getFensi(Context context)
 	{
 		sp=context.getSharedPreferences("fensi", context.MODE_PRIVATE);
-		int fensicode=sp.getInt("fensi", 0);
-		return fensicode;
+		return sp.getInt("fensi", 0);
 	}
 	
 	void writeConcern(Context context, int code)

@@ -47,8 +47,7 @@ public class CheckVersionAsyncTaskUtis {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteManager().getRemoteData(RemoteManager.APK_UPDATE, params);
-			return result;
+			return new RemoteManager().getRemoteData(RemoteManager.APK_UPDATE, params);
 		}
 
 		@Override

@@ -18,8 +18,7 @@ public class DiyData {
      */
     public int getDiyData(Activity act ,String num,String str){
         SharedPreferences settings = act.getSharedPreferences(num, Activity.MODE_PRIVATE);  
-        int musicnum  = settings.getInt(str, -1);
-        return musicnum;
+        return settings.getInt(str, -1);
     }
      
     public void insertDiyData(Activity act,int musicnum ,String num,String str){
@@ -35,8 +34,7 @@ public class DiyData {
      */
     public String getMusicData(Activity act ,String num,String str){
         SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    String sceneid = mySharedPreferences.getString(str, "");
-        return sceneid;
+	    return mySharedPreferences.getString(str, "");
     }
      
     public void insertMusicData(Activity act,String musicnum ,String num,String str){
@@ -48,8 +46,7 @@ public class DiyData {
 
     public String getSceneData(Activity act ,String num,String str){
         SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    String sceneid = mySharedPreferences.getString(str, "");
-        return sceneid;
+	    return mySharedPreferences.getString(str, "");
     }
      
     public void insertSceneData(Activity act,String musicnum ,String num,String str){
@@ -65,8 +62,7 @@ public class DiyData {
      */
     public int getCount(Activity act,String num,String str){
         SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
-        int insertCount = sp.getInt(str, 0);
-        return insertCount;
+        return sp.getInt(str, 0);
     }
      
     public void insertCount(Activity act,int update,String num,String str){
@@ -78,8 +74,7 @@ public class DiyData {
     
     public int getFirstUploadInfo(Activity act,String num,String str){
         SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
-        int insertCount = sp.getInt(str, 0);
-        return insertCount;
+        return sp.getInt(str, 0);
     }
      
     public void insertFirstUploadInfo(Activity act,int update,String num,String str){
@@ -98,8 +93,7 @@ public class DiyData {
     
     public String getCoverPositionName(Activity act ,String num,String str){
         SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    String sceneid = mySharedPreferences.getString(str, "");
-        return sceneid;
+	    return mySharedPreferences.getString(str, "");
     }
     
     /**
@@ -125,14 +119,12 @@ public class DiyData {
      */
     public boolean readUser(Activity act ,String num,String str){
         SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    boolean isupdate = mySharedPreferences.getBoolean(str, false);
-        return isupdate;
+	    return mySharedPreferences.getBoolean(str, false);
     }
     
     public int getMessageCount(Activity act,String num,String str){
         SharedPreferences sp = act.getSharedPreferences(num,Activity.MODE_PRIVATE);
-        int update = sp.getInt(str, 0);
-        return update;
+        return sp.getInt(str, 0);
     }
     
     public void Ishasupdate(Activity act,String name,String str,boolean isupdate){
@@ -144,8 +136,7 @@ public class DiyData {
     
     public boolean readhasupdate(Activity act ,String num,String str){
         SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    boolean isupdate = mySharedPreferences.getBoolean(str, false);
-        return isupdate;
+	    return mySharedPreferences.getBoolean(str, false);
     }
     
     //插入搜索记录
@@ -158,14 +149,12 @@ public class DiyData {
     
     public String getSearchData(Activity act ,String num,String str){
         SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    String sceneid = mySharedPreferences.getString(str, "");
-        return sceneid;
+	    return mySharedPreferences.getString(str, "");
     }
     
     public int getAddCode(Activity act ,String num,String str){
         SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    int updateinfo = mySharedPreferences.getInt(str, 0);
-        return updateinfo;
+	    return mySharedPreferences.getInt(str, 0);
     }
     
     public void insertAddCode(Activity act ,String num,String str,int update){
@@ -184,8 +173,7 @@ public class DiyData {
     
     public boolean getselfISselfsing(Activity act,String num,String str){
     	SharedPreferences sp=act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-    	boolean isupdate=sp.getBoolean(str, false);
-    	return isupdate;
+    	return sp.getBoolean(str, false);
     }
     
     //修改isopen的值
@@ -223,29 +211,25 @@ public class DiyData {
 	//获取isopen的值
 	public int getIsopen(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("isopen", Activity.MODE_PRIVATE);
-    	int isopen = sp.getInt("isopen", 0);
-    	return isopen;
+    	return sp.getInt("isopen", 0);
 	}
 	
 	//获取friends的值
 	public int getFriends(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("friends", Activity.MODE_PRIVATE);
-    	int friend = sp.getInt("friends", 0);
-    	return friend;
+    	return sp.getInt("friends", 0);
 	}
 	
 	//获取concern的值
 	public int getConcern(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("concern", Activity.MODE_PRIVATE);
-    	int concern = sp.getInt("concern", 0);
-    	return concern;
+    	return sp.getInt("concern", 0);
 	}
 	
 	//获取fensi的值
 	public int getFensi(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("fensi", Activity.MODE_PRIVATE);
-    	int fensi = sp.getInt("fensi", 0);
-    	return fensi;
+    	return sp.getInt("fensi", 0);
 	}
 	
 	//插入章节的位置
@@ -259,8 +243,7 @@ public class DiyData {
 	//获取章节的位置
 	  public int getChapterPosition(Context context) {
 			SharedPreferences sp = context.getSharedPreferences("chapterposition", Activity.MODE_PRIVATE);
-	    	int position = sp.getInt("chapterposition", -1);
-	    	return position;
+	    	return sp.getInt("chapterposition", -1);
 		}
 	  
 	  //插入章节是否删除
@@ -275,14 +258,12 @@ public class DiyData {
 	   */
 	  public boolean getIsDeleteOk(Context context) {
 			SharedPreferences sp = context.getSharedPreferences("chapterdelete", Activity.MODE_PRIVATE);
-	    	boolean isupdate = sp.getBoolean("chapterdelete", false);
-	    	return isupdate;
+	    	return sp.getBoolean("chapterdelete", false);
 		}
 	  
 	    public String getCity(Activity act ,String num,String str){
 	        SharedPreferences mySharedPreferences = act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-		    String cityname = mySharedPreferences.getString(str, "");
-	        return cityname;
+		    return mySharedPreferences.getString(str, "");
 	    }
 	    
 	    public void insertCity(Activity act ,String num,String str,String cityname){
@@ -295,8 +276,7 @@ public class DiyData {
 	    //记录城市的位置
 	    public String getHasChooseCityPosition(Activity act,String num,String str){
 	    	SharedPreferences sp=act.getSharedPreferences(num, Activity.MODE_PRIVATE);
-	    	String position=sp.getString(str, "-1");
-	    	return position;
+	    	return sp.getString(str, "-1");
 	    }
 	    
 	    public void insertHasChooseCityPosition(Activity act,String num,String str,String position){

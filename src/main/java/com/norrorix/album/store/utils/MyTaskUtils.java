@@ -49,8 +49,7 @@ public class MyTaskUtils {
 		protected String doInBackground(String... params) {
 			// 传输参数
 			// 1. type, 其余参数按 type 而定
-			String result = new RemoteDataManager().getRemoteData(RemoteDataManager.COMMENT_INFO, params);
-			return result;
+			return new RemoteDataManager().getRemoteData(RemoteDataManager.COMMENT_INFO, params);
 		}
 
 		@Override
@@ -104,8 +103,7 @@ public class MyTaskUtils {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = new RemoteDataManager().getRemoteData(RemoteDataManager.COMMENT_INFO, params);
-			return result;
+			return new RemoteDataManager().getRemoteData(RemoteDataManager.COMMENT_INFO, params);
 		}
 
 		@Override
@@ -166,8 +164,7 @@ public class MyTaskUtils {
 		protected String doInBackground(String... params) {
 			// 传输参数
 			// 1. chapter_id 2. start_row
-			String result = new RemoteDataManager().getRemoteData(RemoteDataManager.DISPLAY_COMMENT, params);
-			return result;
+			return new RemoteDataManager().getRemoteData(RemoteDataManager.DISPLAY_COMMENT, params);
 		}
 
 		@Override
@@ -270,8 +267,7 @@ public class MyTaskUtils {
 		protected String doInBackground(String... params) {
 			// 传输参数
 			// chapterid
-			String result = new RemoteManager().getRemoteData(RemoteManager.DETAIL_BY_CHAPTERID, params);
-			return result;
+			return new RemoteManager().getRemoteData(RemoteManager.DETAIL_BY_CHAPTERID, params);
 		}
 
 		@Override
@@ -369,8 +365,7 @@ public class MyTaskUtils {
 		protected String doInBackground(String... params) {
 			// 传输参数
 			// chapterid
-			String result = new RemoteDataManager().getRemoteData(RemoteDataManager.SERIAL_NUM, params);
-			return result;
+			return new RemoteDataManager().getRemoteData(RemoteDataManager.SERIAL_NUM, params);
 		}
 
 		@Override

@@ -32,8 +32,7 @@ public class RegisterAndLoginAsynsTaskUtils {
 		@Override
 		protected String doInBackground(String... params) {
 			// 传输参数 1. email 2. username 3. password
-			String result = new RemoteDataManager().getRemoteData(RemoteDataManager.USER_REGISTER, params);
-			return result;
+			return new RemoteDataManager().getRemoteData(RemoteDataManager.USER_REGISTER, params);
 		}
 		
 		
@@ -101,8 +100,7 @@ public class RegisterAndLoginAsynsTaskUtils {
 		@Override
 		protected String doInBackground(String... params) {
 			// 传输参数 1. email 2. password
-			String result = new RemoteDataManager().getRemoteData(RemoteDataManager.USER_LOGIN, params);
-			return result;
+			return new RemoteDataManager().getRemoteData(RemoteDataManager.USER_LOGIN, params);
 		}
 		
 		
