@@ -492,9 +492,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	private ObserverCallBack updateAndLogincallbackData = new ObserverCallBack() {
 
 		@Override
-		public void back(String resultData, int url) {
+		public void back(String resultData, int methodid) {
 			Message message = Message.obtain();
-			message.what = url;
+			message.what = methodid;
 			message.obj = resultData;
 			handler.sendMessage(message);
 		}

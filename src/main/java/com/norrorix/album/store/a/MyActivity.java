@@ -634,10 +634,10 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		callbackData = new ObserverCallBack() {
 
 			@Override
-			public void back(String data, int url) {
+			public void back(String data, int methodid) {
 
 				Message message = Message.obtain();
-				message.what = url;
+				message.what = methodid;
 				message.obj = data;
 				handler.sendMessage(message);
 			}

@@ -258,7 +258,7 @@ public class MyConcernActivity extends Activity implements View.OnClickListener 
     private ObserverCallBack callbackData = new ObserverCallBack() {
 
         @Override
-        public void back(String data, int url) {
+        public void back(String data, int methodid) {
             Message message = Message.obtain();
             message.what = 2;
             message.obj = data;

@@ -430,9 +430,9 @@ public class MyDiyActivity extends Activity implements View.OnClickListener {
 	// 回调接口
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 		@Override
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			Message message = Message.obtain();
-			message.what = url;
+			message.what = methodid;
 			message.obj = data;
 			handler.sendMessage(message);
 		};

@@ -712,9 +712,9 @@ public class MyInformationActivity extends Activity implements View.OnClickListe
 	/** 程序获得返回信息后更新UI(处理返回结果) */
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 		@Override
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			Message message = Message.obtain();
-			message.what = url;
+			message.what = methodid;
 			message.obj = data;
 			handler.sendMessage(message);
 		}

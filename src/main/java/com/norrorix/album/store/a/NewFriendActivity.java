@@ -191,9 +191,9 @@ public class NewFriendActivity extends Activity implements View.OnClickListener 
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 
 		@Override
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			Message message = Message.obtain();
-			message.what = url;
+			message.what = methodid;
 			message.obj = data;
 			handler.sendMessage(message);
 		}

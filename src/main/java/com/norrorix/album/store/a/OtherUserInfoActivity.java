@@ -926,7 +926,7 @@ public class OtherUserInfoActivity extends Activity implements
 	}
 
 	private ObserverCallBack callbackData = new ObserverCallBack() {
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			if (data == null) {
 				Message message = Message.obtain();
 				message.what = USERINFOERROR;
@@ -956,10 +956,10 @@ public class OtherUserInfoActivity extends Activity implements
 	};
 
 	private ObserverCallBack addorcancelcallbackData = new ObserverCallBack() {
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			System.out.println(data);
 			Message message = Message.obtain();
-			message.what = url;
+			message.what = methodid;
 			message.obj = data;
 			OtherUserInfoActivity.this.handler.sendMessage(message);
 		}

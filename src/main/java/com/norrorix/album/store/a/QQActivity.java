@@ -123,7 +123,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 		AnsynHttpRequest.requestByPost(QQActivity.this, "http://app.example:8080/jmcomicv2/v2/appclient/data_infos.json", callbackData, 1,  param,false,false);
 	}
 	private ObserverCallBack callbackData = new ObserverCallBack() {
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			 Message message=Message.obtain();
 			 message.what=1;
 			 message.obj=data;
@@ -417,7 +417,7 @@ public class QQActivity extends Activity  implements View.OnClickListener{
 	
 	private ObserverCallBack qqsendOrdeletecallbackData=new ObserverCallBack() {
 				@Override
-				public void back(String data, int url) {
+				public void back(String data, int methodid) {
 					Message message = Message.obtain();
 					message.what = 2;
 					message.obj = data;

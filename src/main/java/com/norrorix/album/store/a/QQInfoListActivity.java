@@ -229,10 +229,10 @@ public class QQInfoListActivity extends Activity implements View.OnClickListener
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 
 		@Override
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			System.out.println(data);
 			Message message = Message.obtain();
-			message.what = url;
+			message.what = methodid;
 			message.obj = data;
 			handler.sendMessage(message);
 		}

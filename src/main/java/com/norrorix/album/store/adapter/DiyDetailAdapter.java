@@ -501,10 +501,10 @@ public class DiyDetailAdapter extends BaseAdapter {
 	private ObserverCallBack commentcallbackData = new ObserverCallBack() {
 
 		@Override
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			Message message = Message.obtain();
 			message.what = 4;
-			message.arg1 = url;
+			message.arg1 = methodid;
 			message.obj = data;
 			handler.sendMessage(message);
 		}

@@ -694,10 +694,10 @@ public class SearchCircleAdapter extends BaseAdapter {
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 
 		@Override
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			Message message = Message.obtain();
 			message.what = 3;
-			message.arg1 = url;
+			message.arg1 = methodid;
 			message.obj = data;
 			handler.sendMessage(message);
 		}
@@ -707,10 +707,10 @@ public class SearchCircleAdapter extends BaseAdapter {
 	private ObserverCallBack commentcallbackData = new ObserverCallBack() {
 
 		@Override
-		public void back(String data, int url) {
+		public void back(String data, int methodid) {
 			Message message = Message.obtain();
 			message.what = 4;
-			message.arg1 = url;
+			message.arg1 = methodid;
 			message.obj = data;
 			handler.sendMessage(message);
 		}

@@ -48,12 +48,12 @@ public class AnsynHttpRequest {
 	}
 
 	/**
-	 * http_head is used as the whole URL. urlresid only becomes the method id handed to the
+	 * http_head is used as the whole URL. methodid is handed to the
 	 * callback.
 	 */
 	public static void requestByPost(Context context,String http_head, ObserverCallBack call,
-			int urlresid, Map<String,String> map,boolean iscache,boolean isShowDialog) {	
-		doAsynRequest(POST, map, context, call, http_head, iscache,isShowDialog, urlresid);
+			int methodid, Map<String,String> map,boolean iscache,boolean isShowDialog) {	
+		doAsynRequest(POST, map, context, call, http_head, iscache,isShowDialog, methodid);
 	}
 	
 
