@@ -304,19 +304,19 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 			// 0 uses the first, page 1 the third and page 2 the second. The same mapping is
 			// repeated in RankOnScrollListener and must match.
 			String[] chaids = detailInfo.chaid.split(",");
-			String aastring = "";
+			String aid = "";
 			if(index==0){
-				aastring = chaids[0];
+				aid = chaids[0];
 			} else if(index==1){
-				aastring = chaids[2];
+				aid = chaids[2];
 			} else {
-				aastring = chaids[1];
+				aid = chaids[1];
 			}
 			int uid = normalInfo.getUserUid(this);
 			// The first load and a refresh both start at offset 0 and use LOADING_FIRST, so a
 			// refresh replaces the list.
 			RankAsyncTask rat = new RankAsyncTask(index,LOADING_FIRST,isrefresh);
-			rat.execute("http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json",aastring,
+			rat.execute("http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json",aid,
 					String.valueOf(0),name,uid+"");
 		}
 	}
@@ -452,20 +452,20 @@ public class CategoryRankDetailActivity extends Activity implements View.OnClick
 								loadMoreTextView.setVisibility(View.INVISIBLE);
 								loadingLayout.setVisibility(View.VISIBLE);
 								String[] chaids = detailInfo.chaid.split(",");
-								String aastring = "";
+								String aid = "";
 								if(position==0){
-									aastring = chaids[0];
+									aid = chaids[0];
 								} else if(position==1){
-									aastring = chaids[2];
+									aid = chaids[2];
 								} else {
-									aastring = chaids[1];
+									aid = chaids[1];
 								}
 								int uid = normalInfo.getUserUid(CategoryRankDetailActivity.this);
 								RankAsyncTask rat = new RankAsyncTask(position,LOADING_MORE,false);
 								ArrayList<Comic> comicList = comicsList.get(position);
 								// The offset is the number of items already loaded: 20 loaded
 								// items requests from offset 20.
-								rat.execute("http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json",aastring,
+								rat.execute("http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json",aid,
 										String.valueOf(comicList.size()),name,uid+"");
 							}
 						}

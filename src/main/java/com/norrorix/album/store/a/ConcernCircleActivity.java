@@ -304,38 +304,38 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 				loadViews.get(index).setVisibility(View.VISIBLE);
 				animationDrawableList.get(index).start(); // 执行帧动画
 			}
-			String aastring = "";
+			String aid = "";
 			switch (types) {
 			case 1:
 				if(index == 0)
-					aastring = "102001";
+					aid = "102001";
 				else if(index ==1)
-					aastring = "102003";
+					aid = "102003";
 				else if(index ==2)
-					aastring = "102002";
+					aid = "102002";
 				break;
 			case 2:
 				if(index == 0)
-					aastring = "102101";
+					aid = "102101";
 				else if(index ==1)
-					aastring = "102103";
+					aid = "102103";
 				else if(index ==2)
-					aastring = "102102";
+					aid = "102102";
 				break;
 			case 3:
 				if(index == 0)
-					aastring = "102301";
+					aid = "102301";
 				else if(index ==1)
-					aastring = "102303";
+					aid = "102303";
 				else if(index ==2)
-					aastring = "102302";
+					aid = "102302";
 				break;
 			}
 			GetNormalInfo normalInfo = new GetNormalInfo();
 			String uid = normalInfo.getUserUid(this) + "";
 			RankAsyncTask rat = new RankAsyncTask(index, LOADING_FIRST, isrefresh);
 			rat.execute(
-					"http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json", aastring,
+					"http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json", aid,
 					0 + "", "" + uid, "" + uid);
 		}
 	}
@@ -628,31 +628,31 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 					loadMoreTextView.setVisibility(View.INVISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
 
-					String aastring = "";
+					String aid = "";
 					switch (types) {
 					case 1:
 						if(position == 0)
-							aastring = "102001";
+							aid = "102001";
 						else if(position ==1)
-							aastring = "102003";
+							aid = "102003";
 						else if(position ==2)
-							aastring = "102002";
+							aid = "102002";
 						break;
 					case 2:
 						if(position == 0)
-							aastring = "102101";
+							aid = "102101";
 						else if(position ==1)
-							aastring = "102103";
+							aid = "102103";
 						else if(position ==2)
-							aastring = "102102";
+							aid = "102102";
 						break;
 					case 3:
 						if(position == 0)
-							aastring = "102301";
+							aid = "102301";
 						else if(position ==1)
-							aastring = "102303";
+							aid = "102303";
 						else if(position ==2)
-							aastring = "102302";
+							aid = "102302";
 						break;
 					}
 					GetNormalInfo normalInfo = new GetNormalInfo();
@@ -661,7 +661,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 					ArrayList<Comic> comicList = comicsList.get(position);
 					rat.execute(
 							"http://www.album-store.example:8080/jmcomicv2/v2/appclient/data_infos.json",
-							aastring, comicList.size() + "", "" + uid, ""
+							aid, comicList.size() + "", "" + uid, ""
 									+ uid);
 				}
 				break;

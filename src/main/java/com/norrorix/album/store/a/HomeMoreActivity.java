@@ -271,42 +271,42 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
 	    		animationDrawableList.get(index).start();
 	    		loadViews.get(index).setVisibility(View.VISIBLE);
     		}
-    		String aastring = "";
+    		String aid = "";
     		switch (homeindex) {
         	case 1:
         		if(index==0){
-        			aastring = "100101";
+        			aid = "100101";
         		}else if(index==1){
-        			aastring = "100103";
+        			aid = "100103";
         		}else if(index==2){
-        			aastring = "100102";
+        			aid = "100102";
         		}
         		break;
         	case 2:
         		if(index==0){
-        			aastring = "100201";
+        			aid = "100201";
         		}else if(index==1){
-        			aastring = "100203";
+        			aid = "100203";
         		}else if(index==2){
-        			aastring = "100202";
+        			aid = "100202";
         		}
         		break;
         	case 3:
         		if(index==0){
-        			aastring = "100401";
+        			aid = "100401";
         		}else if(index==1){
-        			aastring = "100403";
+        			aid = "100403";
         		}else if(index==2){
-        			aastring = "100402";
+        			aid = "100402";
         		}
         		break;
         	case 4:
         		if(index==0){
-        			aastring = "109011";
+        			aid = "109011";
         		}else if(index==1){
-        			aastring = "109013";
+        			aid = "109013";
         		}else if(index==2){
-        			aastring = "109012";
+        			aid = "109012";
         		}
         		break;
         	default:
@@ -314,7 +314,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
         	}
     		int uid = normalInfo.getUserUid(this);
         	RankAsyncTask rat = new RankAsyncTask(index,LOADING_FIRST,isrefresh);
-		    rat.execute("http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",aastring,String.valueOf(0),uid+"");
+		    rat.execute("http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",aid,String.valueOf(0),uid+"");
     	}
     }
     
@@ -502,42 +502,42 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
 								 RelativeLayout loadingLayout = (RelativeLayout) view.findViewById(R.id.loading_layout);
 								 loadMoreTextView.setVisibility(View.INVISIBLE);
 								 loadingLayout.setVisibility(View.VISIBLE);
-								 String aastring = "";
+								 String aid = "";
 								 switch (homeindex) {
 					        	case 1:
 					        		if(position==0){
-					        			aastring = "100101";
+					        			aid = "100101";
 					        		}else if(position==1){
-					        			aastring = "100103";
+					        			aid = "100103";
 					        		}else if(position==2){
-					        			aastring = "100102";
+					        			aid = "100102";
 					        		}
 					        		break;
 					        	case 2:
 					        		if(position==0){
-					        			aastring = "100201";
+					        			aid = "100201";
 					        		}else if(position==1){
-					        			aastring = "100203";
+					        			aid = "100203";
 					        		}else if(position==2){
-					        			aastring = "100202";
+					        			aid = "100202";
 					        		}
 					        		break;
 					        	case 3:
 					        		if(position==0){
-					        			aastring = "100401";
+					        			aid = "100401";
 					        		}else if(position==1){
-					        			aastring = "100403";
+					        			aid = "100403";
 					        		}else if(position==2){
-					        			aastring = "100402";
+					        			aid = "100402";
 					        		}
 					        		break;
 					        	case 4:
 					        		if(position==0){
-					        			aastring = "109011";
+					        			aid = "109011";
 					        		}else if(position==1){
-					        			aastring = "109013";
+					        			aid = "109013";
 					        		}else if(position==2){
-					        			aastring = "109012";
+					        			aid = "109012";
 					        		}
 					        		break;
 					        	default:
@@ -546,7 +546,7 @@ public class HomeMoreActivity extends Activity implements OnClickListener,OnChec
 								 int uid = normalInfo.getUserUid(HomeMoreActivity.this);
 								 RankAsyncTask rat = new RankAsyncTask(position,LOADING_MORE,false);
 								 ArrayList<Comic> comicaList = comicsList.get(position);
-								 rat.execute("http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",aastring,String.valueOf(comicaList.size()),uid+"");
+								 rat.execute("http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",aid,String.valueOf(comicaList.size()),uid+"");
 							 }
 						 }
 					}

@@ -369,16 +369,16 @@ public class OtherConcernActivity extends Activity implements
 
 		@Override
 		public void run() {
-			String aastring = "";
+			String aid = "";
 			if(types == 1){
-				aastring = "1024";
+				aid = "1024";
 			}else if(types == 2){
-				aastring = "1025";
+				aid = "1025";
 			}else if(types == 3){
-				aastring = "1026";
+				aid = "1026";
 			}
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("aid", aastring);
+			map.put("aid", aid);
 			map.put("start_row", start_row+"");
 			map.put("query_id", uid + "");
 			AnsynHttpRequest.requestByPost(

@@ -393,21 +393,21 @@ public class OtherUserInfoActivity extends Activity implements
 			this.lvs.get(index).setVisibility(View.INVISIBLE);
 			this.loadViews.get(index).setVisibility(View.VISIBLE);
 			this.animationDrawableList.get(index).start();
-			String aastring;
+			String aid;
 			if (index == 0) {
-				aastring = "101601";
+				aid = "101601";
 			} else {
 				if (index == 1) {
-					aastring = "101603";
+					aid = "101603";
 				} else {
-					aastring = "101602";
+					aid = "101602";
 				}
 			}
 			GetUserInfoAsyncTask rat = new GetUserInfoAsyncTask(index,
 					LOADING_FIRST);
 			rat.execute(new String[] {
 					"http://api.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",
-					aastring, String.valueOf(0), this.otheruserid + "", uid + "" });
+					aid, String.valueOf(0), this.otheruserid + "", uid + "" });
 		}
 	}
 
@@ -882,14 +882,14 @@ public class OtherUserInfoActivity extends Activity implements
 							.findViewById(R.id.loading_layout);
 					loadMoreTextView.setVisibility(View.INVISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
-					String aastring;
+					String aid;
 					if (this.position == 0) {
-						aastring = "101601";
+						aid = "101601";
 					} else {
 						if (this.position == 1) {
-							aastring = "101603";
+							aid = "101603";
 						} else {
-							aastring = "101602";
+							aid = "101602";
 						}
 					}
 					ArrayList<Comic> comicList = OtherUserInfoActivity.this.comicsList
@@ -898,7 +898,7 @@ public class OtherUserInfoActivity extends Activity implements
 							this.position, LOADING_MORE);
 					rat.execute(new String[] {
 							"http://api.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",
-							aastring,
+							aid,
 							String.valueOf(comicList.size()),
 							OtherUserInfoActivity.this.otheruserid + "",
 							OtherUserInfoActivity.this.uid + "" });

@@ -236,14 +236,14 @@ public class SceneShowActivity extends Activity implements View.OnClickListener 
 
 	void getCurrentDataFromServer(){
 		int count = diyData.getCount(this, "MoBanName", "mobanname");
-		String aasString = "";
+		String aid = "";
 		if(count != 1){
-			aasString = "101502";
+			aid = "101502";
 		}else{
-			aasString = "101501";
+			aid = "101501";
 		}
 		MySceneAsyncTask detailAsyncTask = new MySceneAsyncTask();
-		detailAsyncTask.execute(new String[]{"http://api.photo-album.example:8080/jmcomicv2/v2/appclient/data_infos.json",aasString});
+		detailAsyncTask.execute(new String[]{"http://api.photo-album.example:8080/jmcomicv2/v2/appclient/data_infos.json",aid});
 	}
 
 	@Override

@@ -281,13 +281,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 				intent.putExtra("type", 2);
 				startActivity(intent);
 			} else {
-				String aastring = "";
+				String aid = "";
 				if (index == 0) {
-					aastring = "100701";
+					aid = "100701";
 				} else if (index == 1) {
-					aastring = "100703";
+					aid = "100703";
 				} else if (index == 2) {
-					aastring = "100702";
+					aid = "100702";
 				}
 				comicsList.get(0).clear();
 				comicsList.get(1).clear();
@@ -300,7 +300,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 				lvs.get(index).setVisibility(View.INVISIBLE);
 				loadViews.get(index).setVisibility(View.VISIBLE);
 				RankAsyncTask rat = new RankAsyncTask(index, LOADING_FIRST);
-				rat.execute(new String[] { "http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json", aastring, String.valueOf(0), keyword, uid + "" });
+				rat.execute(new String[] { "http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json", aid, String.valueOf(0), keyword, uid + "" });
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0); // 隐藏键盘
 			}
@@ -327,17 +327,17 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 		if (comicsList.get(index).size() == 0 && searchname.length() != 0) {
 			lvs.get(index).setVisibility(View.INVISIBLE);
 			loadViews.get(index).setVisibility(View.VISIBLE);
-			String aastring;
+			String aid;
 			if (index == 0) {
-				aastring = "100701";
+				aid = "100701";
 			} else if (index == 1) {
-				aastring = "100703";
+				aid = "100703";
 			} else {
-				aastring = "100702";
+				aid = "100702";
 			}
 			int uid = normalInfo.getUserUid(SearchActivity.this);
 			RankAsyncTask rat = new RankAsyncTask(index, LOADING_FIRST);
-			rat.execute(new String[] { "http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json", aastring, String.valueOf(0), searchname, uid + "" });
+			rat.execute(new String[] { "http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json", aid, String.valueOf(0), searchname, uid + "" });
 		}
 	}
 
@@ -527,13 +527,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 						RelativeLayout loadingLayout = (RelativeLayout) view.findViewById(R.id.loading_layout);
 						loadMoreTextView.setVisibility(View.INVISIBLE);
 						loadingLayout.setVisibility(View.VISIBLE);
-						String aastring;
+						String aid;
 						if (position == 0) {
-							aastring = "100701";
+							aid = "100701";
 						} else if (position == 1) {
-							aastring = "100703";
+							aid = "100703";
 						} else {
-							aastring = "100702";
+							aid = "100702";
 						}
 						String searchname = diyData.getSearchData(
 								SearchActivity.this, "searchdata", "searchdata");
@@ -542,7 +542,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ra
 						ArrayList<Comic> comicList = comicsList.get(position);
 						rat.execute(new String[] {
 								"http://www.comicapp.example:8080/jmcomicv2/v2/appclient/data_infos.json",
-								aastring,
+								aid,
 								String.valueOf(comicList.size()),
 								searchname, uid + "" });
 					}

@@ -232,8 +232,8 @@ public class StartActivity extends Activity {
 		protected String doInBackground(String... params) {
 			// The last URI segment is the archive name. For example, ".../a/b.zip" unzips
 			// "/mnt/sdcard/9manDownload/b.zip".
-			String[] sss = intent.getDataString().split("/");
-			String endpath = sss[sss.length-1] ;
+			String[] segments = intent.getDataString().split("/");
+			String endpath = segments[segments.length-1] ;
 			
 			UnZipper zipper = new UnZipper();
 			zipper.unZip("/mnt/sdcard/9manDownload/"+endpath,"/mnt/sdcard/9man/mcomics/");
