@@ -435,13 +435,18 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (type != LOADING_FIRST) {
-				loadFlags[index] = false; // 复位，允许再次从服务器获取分页
-				View footerView = footerViews.get(index);
-				footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
-				footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+				resetLoadMore(index);
 			}
 			Toast.makeText(this, R.string.jm_server_busy_str, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** 复位，允许再次从服务器获取分页 */
+	private void resetLoadMore(int index) {
+		loadFlags[index] = false;
+		View footerView = footerViews.get(index);
+		footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
+		footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
 	}
 	
 	/**
@@ -548,10 +553,7 @@ public class ConcernCircleActivity extends Activity implements View.OnClickListe
 				Toast.makeText(ConcernCircleActivity.this, "网络未连接或网速慢", Toast.LENGTH_SHORT)
 						.show();
 				if (type == LOADING_MORE) {
-					loadFlags[index] = false;
-					View footerView = footerViews.get(index);
-					footerView.findViewById(R.id.load_more_textView).setVisibility(View.VISIBLE);
-					footerView.findViewById(R.id.loading_layout).setVisibility(View.INVISIBLE);
+					resetLoadMore(index);
 				}
 			} else {
 				showData2CurrentListView(index, type, result);
