@@ -548,6 +548,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		super.onPause();
 		MobclickAgent.onPause(this);		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The ad rotation ends with the screen.
+		isActive = false;
+		if (changeAdThread != null) {
+			changeAdThread.interrupt();
+		}
+	}
 	/**
 	 * 横竖屏切换
 	 */

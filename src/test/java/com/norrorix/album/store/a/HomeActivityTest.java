@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -99,7 +100,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void adsAdvanceByThemselvesWithTheirDots() {
+    public void adsAdvanceByThemselvesWithTheirDots() throws Exception {
 	AppTestSupport.signIn(1, "小明");
 	openHome();
 	waitForLists();
@@ -109,6 +110,12 @@ public class HomeActivityTest {
 
 	AppTestSupport.waitUntil(() -> ads.getCurrentItem() == 2);
 	assertEquals(List.of(0xff888888, 0xffff0000), dots());
+
+	// the rotation ends with the screen
+	Thread rotation = home.changeAdThread;
+	new Instrumentation().callActivityOnDestroy(home);
+	rotation.join(2000);
+	assertFalse(rotation.isAlive());
     }
 
     @Test
