@@ -138,7 +138,9 @@ public class NewFriendCircleAdapter extends BaseAdapter {
 				viewHolder.userphoto_imageview.setImageDrawable(activity.getResources().getDrawable(R.drawable.normal_head_photo));
 			}
 		}
-		// Fresh listeners are made on every bind so a recycled view acts on the row it now shows.
+		// Fresh listeners are made on every bind so a recycled view acts on the row it now shows;
+		// the label keeps that row's position for a request that finishes after a scroll.
+		viewHolder.after_text.setTag(position);
 		viewHolder.item_layout.setOnClickListener(new ImageClickimpl(position));
 		viewHolder.unicheng_textview.setOnClickListener(new ImageClickimpl(position));
 		viewHolder.userphoto_imageview.setOnClickListener(new ImageClickimpl(position));
@@ -250,6 +252,12 @@ public class NewFriendCircleAdapter extends BaseAdapter {
 				try {
 					int code = new JSONObject(result).getInt("code");
 					if(code == 1){
+						// Views recycled for another row while the request ran are left to that
+						// row; this one shows its stored status when it is bound again.
+						if (!Integer.valueOf(position).equals(tv.getTag())) {
+							list.get(position).status = type;
+							return;
+						}
 						tv.setVisibility(View.VISIBLE);
 						FriendInfo friendInfo = list.get(position);
 						if (type == 1) {

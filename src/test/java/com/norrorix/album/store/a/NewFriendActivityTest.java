@@ -96,6 +96,27 @@ public class NewFriendActivityTest {
     }
 
     @Test
+    public void anAnswerThatComesAfterAScrollLeavesTheRowNowShownAlone() throws Exception {
+	UserInfo me = AppTestSupport.newUser("被加的人");
+	AppTestSupport.friendship(AppTestSupport.newUser("第一个").uid, me.uid, "1");
+	AppTestSupport.friendship(AppTestSupport.newUser("第二个").uid, me.uid, "1");
+	AppTestSupport.signIn(me);
+	NewFriendActivity requests = AppTestSupport.start(NewFriendActivity.class,
+		new Intent(context, NewFriendActivity.class).putExtra("curActivityName", "消息"));
+	final ListView list = (ListView) requests.findViewById(R.id.listView);
+	AppTestSupport.waitUntil(() -> AppTestSupport.rows(list) == 2);
+
+	View row = list.getAdapter().getView(0, null, list);
+	row.findViewById(R.id.operate_btn).performClick();
+	list.getAdapter().getView(1, row, list); // scrolled: the views now show the other request
+	AppTestSupport.waitUntil(() -> ((FriendInfo) list.getAdapter().getItem(0)).status == 1);
+	assertEquals(View.VISIBLE, row.findViewById(R.id.operate_btn).getVisibility());
+	assertEquals(View.GONE, row.findViewById(R.id.after_text).getVisibility());
+	assertEquals("已同意", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.after_text))
+		.getText().toString());
+    }
+
+    @Test
     @Config(shadows = AppTestSupport.DroppedNetwork.class)
     public void aFailedLoadKeepsReloadWhichLoadsTheRequests() throws Exception {
 	UserInfo me = AppTestSupport.newUser("断网的人");
