@@ -37,7 +37,6 @@ import com.norrorix.album.store.utils.IntentUtils;
 import com.norrorix.album.store.utils.RemoteManager;
 import com.norrorix.album.store.view.LinearLayoutForListView;
 
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -294,13 +293,8 @@ public class DiyCommentAdapter extends BaseAdapter{
 					// comment, and any hint containing "回复" sends a reply to fuid. Changing either
 					// string in the row click handler or after posting breaks this dispatch.
 					if (editHint.equals("发表我的评论")) {
-						try {
-							// Only top-level comments are re-encoded this way: each UTF-8 byte
-							// becomes one ISO8859-1 char. Reply text is sent unchanged.
-							edittext = new String(edittext.getBytes("utf-8"), "ISO8859-1");
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
+						// Comments and replies are sent as typed: RemoteManager form-encodes them
+						// as UTF-8.
 						CommentAsyncTask task = new CommentAsyncTask(1,fuid);
 						// 网络请求参数
 						task.execute("http://www.comic-host.example:8080/jmcomicv2/v2/appclient/goperate.json",uid+"","","1",edittext,chapterid);
